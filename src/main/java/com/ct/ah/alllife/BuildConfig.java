@@ -1,0 +1,5 @@
+package com.ct.ah.alllife;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
