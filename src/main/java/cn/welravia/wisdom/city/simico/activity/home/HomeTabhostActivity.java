@@ -318,12 +318,12 @@ public class HomeTabhostActivity extends TabActivity implements PageMenuAdapter.
 					open = false;
 					Application.instance().addEventLog("index", AccountMgr.getInstance().getMobile(mContext), "open");
 				}
-				if (mTabHost != null && mTabHost.getCurrentTab() == 0 && (HomeActivity) mTabHost.getCurrentView().getContext() != null) {
-					((HomeActivity) mTabHost.getCurrentView().getContext()).refreshService();
+				if (mTabHost != null && mTabHost.getCurrentTab() == 0 && (HomeActivity) getCurrentActivity() != null) {
+					((HomeActivity) getCurrentActivity()).refreshService();
 				}
 
 				if (mTabHost != null && mTabHost.getCurrentTab() == 3) {
-					((ProfileActivity_New) mTabHost.getCurrentView().getContext()).initUserStatus();
+					((ProfileActivity_New) getCurrentActivity()).initUserStatus();
 				}
 				sendStickyBroadcast(new Intent("action_login").setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 				registerXG(account);

@@ -52,7 +52,7 @@ import cn.welravia.wisdom.city.setting.about.VersionCheckBo;
 import cn.welravia.wisdom.city.setting.about.VersionResp;
 import cn.welravia.wisdom.city.simico.activity.Utils;
 import cn.welravia.wisdom.city.simico.activity.home.cache.IndexCacheUtils;
-import cn.welravia.wisdom.city.simico.activity.profile.ProfileActivity;
+import cn.welravia.wisdom.city.simico.activity.profile.ProfileActivity_New;
 import cn.welravia.wisdom.city.simico.api.model.ApiResponse;
 import cn.welravia.wisdom.city.simico.api.model.MenuHelper;
 import cn.welravia.wisdom.city.simico.api.request.BaseRequestListener;
@@ -752,8 +752,7 @@ public class HomeTabhostActivityNew extends TabActivity implements PageMenuAdapt
                         String android_pkgname = SharedPreferencesUtil.getValue(mContext, "k_bottom_navigation_android_pkgname" + org_code + iSelectTab);
                         String android_clsname = SharedPreferencesUtil.getValue(mContext, "k_bottom_navigation_android_clsname" + org_code + iSelectTab);
                         if (android_clsname.contains("cn.welravia.wisdom.surfingscene")) {
-                            ((TabhostConfigurationActivity) (mTabHost.getCurrentView()
-                                    .getContext())).loadNativeApp(android_pkgname, android_clsname);
+                            ((TabhostConfigurationActivity) getCurrentActivity()).loadNativeApp(android_pkgname, android_clsname);
                         }
                         if ((android_pkgname + "." + android_clsname).equals(fragmentArray[BOTTOM_NAVIGATION_CONFIG_ITEM_HOME])) {
                         } else if ((android_pkgname + "." + android_clsname).equals(fragmentArray[BOTTOM_NAVIGATION_CONFIG_ITEM_SERVICE])) {
@@ -941,7 +940,7 @@ public class HomeTabhostActivityNew extends TabActivity implements PageMenuAdapt
         tv.setCompoundDrawables(null, drawable, null, null);
         tv.setText(name);
 
-        if ("我".equals(name)) {
+        if ("我的".equals(name)) {
             tvMessageCount = (TextView) v.findViewById(R.id.tv_count);
         }
 
@@ -1481,12 +1480,10 @@ public class HomeTabhostActivityNew extends TabActivity implements PageMenuAdapt
                         "k_bottom_navigation_data_items_num" + org_code + 0);
                 if (iBottomNavigationConfigItemsNum <= 0) {
                     if (mTabHost.getCurrentTab() == BOTTOM_NAVIGATION_CONFIG_ITEM_HOME) {
-                        ((HomeActivity) (mTabHost.getCurrentView()
-                                .getContext())).refreshService();
+                        ((HomeActivity) getCurrentActivity()).refreshService();
                     }
                     if (mTabHost.getCurrentTab() == BOTTOM_NAVIGATION_CONFIG_ITEM_PROFILE) {
-                        ((ProfileActivity) (mTabHost.getCurrentView()
-                                .getContext())).initUserStatus();
+                        ((ProfileActivity_New) getCurrentActivity()).initUserStatus();
 
                     }
                 } else if (iBottomNavigationConfigItemsNum <= iBottomNavigationConfigItemsMaxNum) {
@@ -1497,19 +1494,15 @@ public class HomeTabhostActivityNew extends TabActivity implements PageMenuAdapt
                             String android_clsname = SharedPreferencesUtil.getValue(mContext, "k_bottom_navigation_android_clsname" + org_code + idx);
                             if (android_clsname.contains(".")) {
                                 if (android_clsname.equals(fragmentArray[BOTTOM_NAVIGATION_CONFIG_ITEM_HOME]) && mTabHost.getCurrentTab() == idx) {
-                                    ((HomeActivity) (mTabHost.getCurrentView()
-                                            .getContext())).refreshService();
+                                    ((HomeActivity) getCurrentActivity()).refreshService();
                                 } else if (android_clsname.equals(fragmentArray[BOTTOM_NAVIGATION_CONFIG_ITEM_PROFILE]) && mTabHost.getCurrentTab() == idx) {
-                                    ((ProfileActivity) (mTabHost.getCurrentView()
-                                            .getContext())).initUserStatus();
+                                    ((ProfileActivity_New) getCurrentActivity()).initUserStatus();
                                 }
                             } else {
                                 if ((android_pkgname + "." + android_clsname).equals(fragmentArray[BOTTOM_NAVIGATION_CONFIG_ITEM_HOME]) && mTabHost.getCurrentTab() == idx) {
-                                    ((HomeActivity) (mTabHost.getCurrentView()
-                                            .getContext())).refreshService();
+                                    ((HomeActivity) getCurrentActivity()).refreshService();
                                 } else if ((android_pkgname + "." + android_clsname).equals(fragmentArray[BOTTOM_NAVIGATION_CONFIG_ITEM_PROFILE]) && mTabHost.getCurrentTab() == idx) {
-                                    ((ProfileActivity) (mTabHost.getCurrentView()
-                                            .getContext())).initUserStatus();
+                                    ((ProfileActivity_New) getCurrentActivity()).initUserStatus();
                                 }
                             }
                         }

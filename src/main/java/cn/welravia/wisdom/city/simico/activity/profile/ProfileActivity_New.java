@@ -1021,11 +1021,11 @@ public class ProfileActivity_New extends PSFragmentActivity
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             if (buttonView == mylife) {
-                mListView.setVisibility(View.VISIBLE);
+                gridview.setVisibility(View.VISIBLE);
                 mymart_view.setVisibility(View.GONE);
                 findViewById(R.id.profile_header).setVisibility(View.VISIBLE);
             } else if (buttonView == mymart) {
-                mListView.setVisibility(View.GONE);
+                gridview.setVisibility(View.GONE);
                 mymart_view.setVisibility(View.VISIBLE);
                 findViewById(R.id.profile_header).setVisibility(View.GONE);
             }

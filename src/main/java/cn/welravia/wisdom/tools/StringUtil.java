@@ -1,0 +1,9 @@
+package cn.welravia.wisdom.tools;
+
+public class StringUtil {
+
+	/** null 或空串 */
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+}

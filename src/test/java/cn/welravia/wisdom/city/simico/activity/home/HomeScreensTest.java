@@ -1,0 +1,363 @@
+package cn.welravia.wisdom.city.simico.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.ct.ah.alllife.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import cn.welravia.testing.Host;
+import cn.welravia.wisdom.city.bo.MenuBo;
+import cn.welravia.wisdom.city.datamgr.MenuMgr;
+import cn.welravia.wisdom.city.entity.CityEntity;
+import cn.welravia.wisdom.city.entity.MenuEntity;
+import cn.welravia.wisdom.city.personcenter.datamgr.AccountMgr;
+import cn.welravia.wisdom.city.personcenter.entity.Account;
+import cn.welravia.wisdom.city.simico.activity.Utils;
+import cn.welravia.wisdom.city.simico.activity.profile.ProfileActivity_New;
+import cn.welravia.wisdom.city.simico.api.request.BaseRequestListener;
+import cn.welravia.wisdom.city.simico.base.AppDownloadService;
+import cn.welravia.wisdom.city.simico.kit.activity.DownloadAlertActivity;
+import cn.welravia.wisdom.city.sqlite.model.MenuItem;
+import cn.welravia.wisdom.city.sqlite.service.LocalDbHelper;
+import cn.welravia.wisdom.city.web.BrowserActivity;
+import cn.welravia.wisdom.http.BaseResp;
+import cn.welravia.wisdom.http.HttpCallBack;
+import cn.welravia.wisdom.tools.MD5;
+import cn.welravia.wisdom.tools.SharedPreferencesUtil;
+import stub.server.StubServer;
+
+/** The two home screens: tabs, side menu, app downloads, refresh after auto-login (issue 6). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+    private static final String MOBILE = "18955100001";
+    private StubServer stub;
+    private android.app.Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+        AppDownloadService.menuItem = null;
+    }
+
+    private HomeTabhostActivityNew launch() {
+        return Robolectric.buildActivity(HomeTabhostActivityNew.class).setup().get();
+    }
+
+    private static List<String> tabNames(TabHost host) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < host.getTabWidget().getTabCount(); i++) {
+            out.add(((TextView) host.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tabText)).getText().toString());
+        }
+        return out;
+    }
+
+    /** A city of the platform's app lists, its apps and the side-menu list once it shows them. */
+    private JsonArray platformCity() {
+        JsonObject cities = StubServer.load("platform.json").getAsJsonObject("cities");
+        String code = cities.keySet().iterator().next();
+        MenuMgr.getInstance().saveCityCode(app, code);
+        return cities.getAsJsonObject(code).getAsJsonArray("apps");
+    }
+
+    private static ListView awaitMenu(Activity home, int count) {
+        ListView list = home.findViewById(R.id.soft_list);
+        Host.await(() -> list.getAdapter().getCount() == count, 10000);
+        return list;
+    }
+
+    private static String pkg(JsonArray apps, int i) {
+        return apps.get(i).getAsJsonObject().get("package").getAsString();
+    }
+
+    private void tap(ListView list, int i) {
+        list.getAdapter().getView(i, null, list).performClick();
+    }
+
+    @Test
+    public void newHomeDefaultTabsAndSideMenuFromServerElseCache() {
+        JsonArray apps = platformCity();
+        HomeTabhostActivityNew home = launch();
+        assertEquals(List.of("首页", "惠购", "资讯", "我的"), tabNames(home.getTabHost()));
+        TextView first = home.getTabWidget().getChildTabViewAt(0).findViewById(R.id.tabText);
+        assertNotNull(first.getCompoundDrawables()[1]);
+        assertTrue(home.getCurrentActivity() instanceof HomeActivity);
+        assertEquals(home, home.getCurrentActivity().getParent());
+
+        DrawerLayout drawer = home.findViewById(R.id.menu_drawerLayout);
+        home.showMenu();
+        Host.await(() -> { // 抽屉动画：推进时钟并计算滑动
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.LEFT);
+        }, 3000);
+        ListView list = awaitMenu(home, apps.size());
+        assertEquals(apps.get(1).getAsJsonObject().get("menuName").getAsString(),
+                ((MenuItem) list.getAdapter().getItem(1)).getMenuName());
+
+        // 服务器不可达：显示缓存的列表与错误提示
+        Host.await(() -> !cn.welravia.wisdom.city.simico.activity.home.cache.IndexCacheUtils
+                .getCacheNoUser("APP_DOWNLOAD").isEmpty(), 5000);
+        int port = stub.port();
+        stub.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        awaitMenu(launch(), apps.size());
+        Host.await(() -> ShadowToast.showedToast(BaseRequestListener.getErrorMessage(null)), 10000);
+    }
+
+    @Test
+    public void configuredCityTabsFollowTheMenuAndItsIntents() {
+        AccountMgr.getInstance().refresh(app, new Gson().fromJson("{\"data\":{\"mobile\":\"" + MOBILE + "\"}}", Account.class));
+        // 芜湖的菜单：MenuBo 保存并下载底部图标，MenuMgr 写入配置
+        boolean[] done = {false};
+        MenuBo bo = new MenuBo(Robolectric.buildActivity(Activity.class).setup().get());
+        bo.setHttpCallBack(new HttpCallBack<BaseResp>() {
+            public void call(BaseResp r) { done[0] = r.isSuccess(); }
+            public void progress(Object... o) { }
+            public void onNetWorkError() { }
+        });
+        bo.request(app, "3402", "0");
+        Host.await(() -> done[0], 10000);
+        MenuMgr.getInstance().saveCityCode(app, "3402");
+        MenuMgr.getInstance().loadCityConfig(app, "3402");
+        // 第 2 项改为其它网址，第 3 项为不存在的类，加第 4 项（surfingscene）
+        SharedPreferencesUtil.setValue(app, "k_bottom_navigation_app_type34022", "wap");
+        SharedPreferencesUtil.setValue(app, "k_bottom_navigation_platform_url34022", "http://city.example:50000/icity/wap/bus");
+        SharedPreferencesUtil.setValue(app, "k_bottom_navigation_android_clsname34023", "cn.welravia.Missing");
+        SharedPreferencesUtil.setInteger(app, "k_bottom_navigation_data_items_num34020", 5);
+        SharedPreferencesUtil.setValue(app, "k_bottom_navigation_name34024", "路况");
+        SharedPreferencesUtil.setValue(app, "k_bottom_navigation_app_type34024", "native_app");
+        SharedPreferencesUtil.setValue(app, "k_bottom_navigation_android_pkgname34024", "cn.welravia.wisdom");
+        SharedPreferencesUtil.setValue(app, "k_bottom_navigation_android_clsname34024", "cn.welravia.wisdom.surfingscene.RoadActivity");
+
+        HomeTabhostActivityNew home = launch();
+        TabHost host = home.getTabHost();
+        assertEquals(List.of("首页", "江城购", "资讯", "我的", "路况"), tabNames(host));
+        for (int i = 0; i < 5; i++) {
+            TextView tv = host.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tabText);
+            assertEquals("tab " + i, i < 4, tv.getCompoundDrawables()[1] instanceof StateListDrawable);
+        }
+        assertTrue(home.getCurrentActivity() instanceof HomeActivity);
+        assertEquals("340200", home.getCurrentActivity().getIntent().getStringExtra("AREA_CODE"));
+        String bus = "http://city.example:50000/icity/wap/bus?accnbr=" + MOBILE + "&citycode=3402";
+        assertEquals(bus, SharedPreferencesUtil.getValue(app, "k_bottom_navigation_onlinemart_url3402"));
+        assertTrue(SharedPreferencesUtil.getBoolean(app, "bottom_navigation_conf_class_error3402"));
+
+        SharedPreferencesUtil.setBoolean(app, "bottom_navigation_flag", true);
+        host.setCurrentTab(1);
+        assertTrue(home.getCurrentActivity() instanceof OnlineMartActivity);
+        assertEquals("http://shop.example:8008/wap/index.htm?accnbr=" + MOBILE + "&citycode=3402",
+                SharedPreferencesUtil.getValue(app, "k_bottom_navigation_onlinemart_url3402"));
+        host.setCurrentTab(2);
+        assertTrue(home.getCurrentActivity() instanceof BrowserActivity);
+        assertEquals(bus, SharedPreferencesUtil.getValue(app, "k_bottom_navigation_onlinemart_url3402"));
+        host.setCurrentTab(3);
+        assertTrue(home.getCurrentActivity() instanceof TabhostConfigurationActivity);
+        host.setCurrentTab(4);
+        Intent road = shadowOf(home.getCurrentActivity()).getNextStartedActivity();
+        assertEquals("cn.welravia.wisdom.surfingscene.RoadActivity", road.getComponent().getClassName());
+        assertEquals("340200", road.getStringExtra("AREA_CODE"));
+    }
+
+    @Test
+    public void sideMenuTapStartsInstallsOrDownloads() throws Exception {
+        JsonArray apps = platformCity();
+        HomeTabhostActivityNew home = launch();
+        ListView list = awaitMenu(home, apps.size());
+
+        // 已安装：启动应用
+        File data = new File("/data/data/" + pkg(apps, 0));
+        org.junit.Assume.assumeTrue(data.mkdirs() || data.isDirectory());
+        try {
+            ComponentName main = new ComponentName(pkg(apps, 0), pkg(apps, 0) + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+            tap(list, 0);
+            assertEquals(main, shadowOf((Activity) home).getNextStartedActivity().getComponent());
+        } finally {
+            data.delete();
+        }
+
+        // 已下载的 apk：提示安装
+        Properties config = new Properties();
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        File apk = new File(Utils.getAppFilePath(), pkg(apps, 1) + ".apk");
+        apk.getParentFile().mkdirs();
+        Files.copy(Paths.get(config.getProperty("android_resource_apk")), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        tap(list, 1);
+        Intent install = shadowOf((Activity) home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        apk.delete();
+
+        // 另一个应用下载中：提示等待
+        AppDownloadService.menuItem = (MenuItem) list.getAdapter().getItem(0);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, AppDownloadService.class);
+        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(List.of(running));
+        tap(list, 2);
+        Intent wait = shadowOf((Activity) home).getNextStartedActivity();
+        assertTrue(wait.getBooleanExtra("isWait", false));
+        assertEquals(AppDownloadService.menuItem.getMenuName(), ((MenuItem) wait.getSerializableExtra("MenuMessage")).getMenuName());
+
+        // 未下载：下载提示，确定后服务保存 apk
+        AppDownloadService.menuItem = null;
+        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(Collections.emptyList());
+        tap(list, 2);
+        Intent ask = shadowOf((Activity) home).getNextStartedActivity();
+        assertEquals(DownloadAlertActivity.class.getName(), ask.getComponent().getClassName());
+        assertFalse(ask.getBooleanExtra("isDownload", true));
+        Robolectric.buildActivity(DownloadAlertActivity.class, ask).setup();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否下载“" + apps.get(2).getAsJsonObject().get("menuName").getAsString() + "”？",
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        System.err.println("DBG service=" + service + " " + (service == null ? "" : service.getExtras()));
+        org.robolectric.shadows.ShadowLog.stream = System.err;
+        Robolectric.buildService(AppDownloadService.class, service).create().startCommand(0, 1);
+        File saved = new File(Utils.getAppFilePath(), pkg(apps, 2) + ".apk");
+        Host.await(() -> saved.isFile() && AppDownloadService.menuItem == null, 10000);
+        assertTrue(saved.length() > 0);
+
+        // 没有包名、没有下载地址
+        home.onMenuClick(new MenuItem("甲", "", "http://img.example:50000/apk/x.apk", ""));
+        assertEquals("没有找到包名信息", ShadowToast.getTextOfLatestToast());
+        home.onMenuClick(new MenuItem("乙", "cn.welravia.none", "", ""));
+        assertEquals("没有找到下载地址", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oldHomeAfterCityChangeTabsProfileRefreshAndMessageCount() {
+        HomeTabhostActivity first = Robolectric.buildActivity(HomeTabhostActivity.class).setup().get();
+        first.cityChange(new CityEntity("3402", "芜湖"));
+        Intent next = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (next == null && System.currentTimeMillis() < end) {
+            Host.await(() -> true, 100);
+            next = shadowOf((Activity) first).getNextStartedActivity();
+        }
+        assertEquals(HomeTabhostActivity.class.getName(), next.getComponent().getClassName());
+
+        org.robolectric.android.controller.ActivityController<HomeTabhostActivity> c =
+                Robolectric.buildActivity(HomeTabhostActivity.class, next).setup();
+        HomeTabhostActivity home = c.get();
+        assertEquals(List.of("首页", "惠购", "资讯", "我的"), tabNames(home.getTabHost()));
+        ListView services = home.getCurrentActivity().findViewById(R.id.lv_services);
+        assertEquals("水费缴纳", services.getAdapter().getItem(0));
+
+        home.getTabHost().setCurrentTab(3);
+        ProfileActivity_New profile = (ProfileActivity_New) home.getCurrentActivity();
+        assertEquals("- -", ((TextView) profile.findViewById(R.id.tv_huafei)).getText().toString());
+
+        SQLiteDatabase db = LocalDbHelper.open(app);
+        for (int i = 0; i < 2; i++) {
+            ContentValues v = new ContentValues();
+            v.put("msg_type", "2");
+            v.put("msg_info", "{\"title\":\"缴费提醒\"}");
+            v.put("is_read", 0);
+            db.insert("notification_info", null, v);
+        }
+        db.close();
+        c.pause().resume();
+        TextView count = home.getTabWidget().getChildTabViewAt(3).findViewById(R.id.tv_count);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("2", count.getText().toString());
+    }
+
+    /** Holds the login answers until the returned latch opens. */
+    private CountDownLatch holdLogin() {
+        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(stub, "routes");
+        StubServer.Route login = routes.get("/icity/user/login");
+        CountDownLatch gate = new CountDownLatch(1);
+        stub.route("/icity/user/login", r -> gate.await(10, TimeUnit.SECONDS) ? login.handle(r) : null);
+        return gate;
+    }
+
+    @Test
+    public void autoLoginReloadsHomeServicesAndProfileUserState() {
+        SharedPreferencesUtil.setValue(app, "k_login_mobile", MOBILE);
+        SharedPreferencesUtil.setValue(app, "k_login_password", MD5.getMD5Str("hf2024abc"));
+        CountDownLatch gate = holdLogin();
+        HomeTabhostActivityNew home = launch();
+        ListView services = home.getCurrentActivity().findViewById(R.id.lv_services);
+        assertEquals(0, services.getAdapter().getCount());
+        MenuMgr.getInstance().saveMenu(app, MenuMgr.getInstance().getCityCode(app),
+                new Gson().fromJson("{\"version\":\"1\",\"services\":[{\"name\":\"公交查询\"}]}", MenuEntity.class));
+        gate.countDown();
+        Host.await(() -> AccountMgr.getInstance().isLogin(app), 10000);
+        assertEquals("公交查询", services.getAdapter().getItem(0));
+
+        AccountMgr.getInstance().loginOut(app);
+        gate = holdLogin();
+        HomeTabhostActivityNew again = launch();
+        again.getTabHost().setCurrentTab(3);
+        Activity profile = again.getCurrentActivity();
+        assertEquals("游客", ((TextView) profile.findViewById(R.id.tv_display_name)).getText().toString());
+        gate.countDown();
+        Host.await(() -> AccountMgr.getInstance().isLogin(app), 10000);
+        assertEquals("王晓明", ((TextView) profile.findViewById(R.id.tv_display_name)).getText().toString());
+    }
+}
