@@ -72,7 +72,7 @@ public class PuIdPlayerActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(cn.welravia.road.R.dimen.alphabet_size, menu);
+		getMenuInflater().inflate(cn.welravia.road.R.menu.main, menu);
 		return true;
 	}
 

@@ -83,7 +83,7 @@ public class CommonTaskTest {
 
 	@Test
 	public void postReachesServerAndComesBackOnMainThreadAsEntity() {
-		send("18900000001", null);
+		send("18955100001", null);
 		assertTrue(onMain);
 		assertTrue(resp.isSuccess());
 		assertEquals("56.78", ((Balance) resp.getObj()).data.balance);
@@ -106,7 +106,7 @@ public class CommonTaskTest {
 		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
-		send("18900000001", null);
+		send("18955100001", null);
 		assertTrue(networkError);
 		assertTrue(onMain);
 		assertNull(resp);

@@ -17,6 +17,10 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class CaptureActivity extends Activity {
 
 	/** 设置名：摄像头看到的画面（图片文件路径） */
@@ -35,7 +39,14 @@ public class CaptureActivity extends Activity {
 	}
 
 	private static String decode(String path) {
-		Bitmap picture = path == null ? null : BitmapFactory.decodeFile(path);
+		Bitmap picture = null;
+		if (path != null) {
+			try (InputStream in = new FileInputStream(path)) {
+				picture = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
+				// 没有画面
+			}
+		}
 		if (picture == null) {
 			return null;
 		}

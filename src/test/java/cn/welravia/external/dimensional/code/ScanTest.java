@@ -73,13 +73,13 @@ public class ScanTest {
 
 	@Test
 	public void qrCodeShowsTextCopyAndReturn() throws Exception {
-		MainActivity main = scan(picture("http://city.example/qr?id=42"));
+		MainActivity main = scan(picture("http://city.example/qr"));
 		assertFalse(main.isFinishing());
-		assertEquals("http://city.example/qr?id=42", ((TextView) main.findViewById(R.id.scan_result)).getText().toString());
+		assertEquals("http://city.example/qr", ((TextView) main.findViewById(R.id.scan_result)).getText().toString());
 
 		main.findViewById(R.id.copy).performClick();
 		ClipboardManager cmb = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("http://city.example/qr?id=42", cmb.getText().toString());
+		assertEquals("http://city.example/qr", cmb.getText().toString());
 		assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
 
 		main.findViewById(R.id.btn_return).performClick();

@@ -78,9 +78,9 @@ public class NewsBoTest {
 
     @Test
     public void callsBringTheServersAnswerAsTheirEntity() {
-        BaseResp r = call(cb -> bo.getNewsItem(cb, "340100", "1"));
+        BaseResp r = call(cb -> bo.getNewsItem(cb, "3401", "1"));
         assertEquals("1101合肥", titles(((NewsItemEntity) obj(r)).getData()));
-        r = call(cb -> bo.getNewsItem(cb, null, ROOT + "getSMenuNewsZWList?cityCode=340100&type=2"));
+        r = call(cb -> bo.getNewsItem(cb, null, ROOT + "getSMenuNewsZWList?cityCode=3401&type=2"));
         assertEquals("1201合肥", titles(((NewsItemEntity) obj(r)).getData()));
         assertEquals("GET", method("getSMenuNewsZWList"));
 
@@ -98,7 +98,7 @@ public class NewsBoTest {
         r = call(cb -> bo.getNewsContent(cb, null, null, ROOT + "getNewsZWInfoById?id=302&channelID=3"));
         assertEquals("社会：志愿者服务站启用", ((NewsList) obj(r)).getTitle());
 
-        AccountMgr.getInstance().refresh(ctx, new Gson().fromJson("{data:{mobile:'18900000001'}}", Account.class));
+        AccountMgr.getInstance().refresh(ctx, new Gson().fromJson("{data:{mobile:'18955100001'}}", Account.class));
         GetNewsCollectListResp c = call(cb -> bo.getCollectList(ctx, cb));
         assertEquals("203本地 401财经", titles(c.getData()));
     }

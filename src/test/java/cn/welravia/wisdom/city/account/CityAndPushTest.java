@@ -1,7 +1,6 @@
 package cn.welravia.wisdom.city.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,10 +44,6 @@ public class CityAndPushTest extends HomeTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    private static String tab(HomeTabhostActivityNew home, int i) {
-        return ((TextView) home.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tabText)).getText().toString();
-    }
-
     @Test
     public void confirmingTheTipSwitchesToTheLocatedCityWithItsTabs() {
         locatedIn("3402", "芜湖");
@@ -66,7 +61,7 @@ public class CityAndPushTest extends HomeTestBase {
         HomeTabhostActivityNew home = c.pause().resume().get();
         TabWidget tabs = home.getTabWidget();
         assertEquals(4, tabs.getTabCount());
-        assertEquals("江城购", tab(home, 1));
+        assertEquals("江城购", text(tabs.getChildTabViewAt(1), R.id.tabText));
         assertTrue(home.isBottomIconsCompleteDown("3402", 3));
         assertEquals("3402", SharedPreferencesUtil.getValue(app, "k_bottom_navigation_org_code"));
     }
@@ -105,7 +100,7 @@ public class CityAndPushTest extends HomeTestBase {
         assertTrue(started().containsAll(java.util.List.of(NotificationActivity.class.getName(), BrowserActivity.class.getName())));
 
         TextView count = home.getTabWidget().getChildTabViewAt(3).findViewById(R.id.tv_count);
-        assertFalse(count.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, count.getVisibility());
         app.sendBroadcast(new Intent(PushMsgBo.ACTION_REFRESH_MSG));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, count.getVisibility());

@@ -56,7 +56,6 @@ public class FirstFocusTest extends HomeTestBase {
         ActivityController<HomeTabhostActivityNew> c = launchSettled();
         AlertDialog dialog = focusAndAwaitDialog(c);
         Host.await(() -> requests("log/report") == 1, 5000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals(2, actions().size());
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());

@@ -69,7 +69,7 @@ public class ApiRequestTest {
 	@Before
 	public void setUp() throws Exception {
 		stub = StubServer.start();
-		MenuMgr.getInstance().saveCityCode(Application.instance(), "340200");
+		MenuMgr.getInstance().saveCityCode(Application.instance(), "3402");
 	}
 
 	@After
@@ -86,7 +86,7 @@ public class ApiRequestTest {
 	public void appListOfTheCityBuildsMenuItems() {
 		send(new GetAppofexchangeList(rec, e -> errorListened = true));
 		assertEquals(Arrays.asList("success", "finish"), rec.calls);
-		assertEquals("340200", stub.requests("/icity/api/getAppList").get(0).param("cityCode"));
+		assertEquals("3402", stub.requests("/icity/api/getAppList").get(0).param("cityCode"));
 		ArrayList<MenuItem> items = MenuHelper.makeAppListV2((JSONArray) rec.data);
 		assertEquals(2, items.size());
 		assertEquals("水电煤", items.get(1).getMenuName());

@@ -231,7 +231,7 @@ public class NewsActivity extends PSFragmentActivity implements
                             if (cacheJsonArray != null) {
                                 for (int i = 0; i < cacheJsonArray.length(); i++) {
                                     for (int j = 0; j < tagJson.length(); j++) {
-                                        if (cacheJsonArray.get(i).equals(tagJson.get(j))) {
+                                        if (cacheJsonArray.getJSONObject(i).optString("id").equals(tagJson.getJSONObject(j).optString("id"))) {
                                             tagJson2.put(cacheJsonArray.get(i));
                                             break;
                                         }

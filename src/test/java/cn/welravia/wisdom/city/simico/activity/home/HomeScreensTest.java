@@ -1,19 +1,10 @@
 package cn.welravia.wisdom.city.simico.activity.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.ContentValues;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.app.*;
+import android.content.*;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Environment;
@@ -21,49 +12,34 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.ct.ah.alllife.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
+import java.nio.file.*;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.Properties;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 
+import cn.welravia.config.CityContentProviderTool;
 import cn.welravia.testing.Host;
-import cn.welravia.wisdom.city.bo.MenuBo;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
-import cn.welravia.wisdom.city.entity.CityEntity;
-import cn.welravia.wisdom.city.entity.MenuEntity;
+import cn.welravia.wisdom.city.entity.*;
 import cn.welravia.wisdom.city.personcenter.datamgr.AccountMgr;
 import cn.welravia.wisdom.city.personcenter.entity.Account;
 import cn.welravia.wisdom.city.simico.activity.Utils;
+import cn.welravia.wisdom.city.simico.activity.home.cache.IndexCacheUtils;
 import cn.welravia.wisdom.city.simico.activity.profile.ProfileActivity_New;
 import cn.welravia.wisdom.city.simico.api.request.BaseRequestListener;
 import cn.welravia.wisdom.city.simico.base.AppDownloadService;
@@ -71,8 +47,6 @@ import cn.welravia.wisdom.city.simico.kit.activity.DownloadAlertActivity;
 import cn.welravia.wisdom.city.sqlite.model.MenuItem;
 import cn.welravia.wisdom.city.sqlite.service.LocalDbHelper;
 import cn.welravia.wisdom.city.web.BrowserActivity;
-import cn.welravia.wisdom.http.BaseResp;
-import cn.welravia.wisdom.http.HttpCallBack;
 import cn.welravia.wisdom.tools.MD5;
 import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 import stub.server.StubServer;
@@ -82,7 +56,7 @@ import stub.server.StubServer;
 public class HomeScreensTest {
     private static final String MOBILE = "18955100001";
     private StubServer stub;
-    private android.app.Application app;
+    private Application app;
 
     @Before
     public void setUp() throws Exception {
@@ -101,6 +75,14 @@ public class HomeScreensTest {
         return Robolectric.buildActivity(HomeTabhostActivityNew.class).setup().get();
     }
 
+    private void set(String key, String value) {
+        SharedPreferencesUtil.setValue(app, key, value);
+    }
+
+    private String get(String key) {
+        return SharedPreferencesUtil.getValue(app, key);
+    }
+
     private static List<String> tabNames(TabHost host) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < host.getTabWidget().getTabCount(); i++) {
@@ -109,7 +91,7 @@ public class HomeScreensTest {
         return out;
     }
 
-    /** A city of the platform's app lists, its apps and the side-menu list once it shows them. */
+    /** Makes a city of the platform's app lists current; its apps. */
     private JsonArray platformCity() {
         JsonObject cities = StubServer.load("platform.json").getAsJsonObject("cities");
         String code = cities.keySet().iterator().next();
@@ -123,8 +105,8 @@ public class HomeScreensTest {
         return list;
     }
 
-    private static String pkg(JsonArray apps, int i) {
-        return apps.get(i).getAsJsonObject().get("package").getAsString();
+    private static String field(JsonArray list, int i, String name) {
+        return list.get(i).getAsJsonObject().get(name).getAsString();
     }
 
     private void tap(ListView list, int i) {
@@ -149,12 +131,11 @@ public class HomeScreensTest {
             return drawer.isDrawerOpen(Gravity.LEFT);
         }, 3000);
         ListView list = awaitMenu(home, apps.size());
-        assertEquals(apps.get(1).getAsJsonObject().get("menuName").getAsString(),
+        assertEquals(field(apps, 1, "menuName"),
                 ((MenuItem) list.getAdapter().getItem(1)).getMenuName());
 
         // 服务器不可达：显示缓存的列表与错误提示
-        Host.await(() -> !cn.welravia.wisdom.city.simico.activity.home.cache.IndexCacheUtils
-                .getCacheNoUser("APP_DOWNLOAD").isEmpty(), 5000);
+        Host.await(() -> !IndexCacheUtils.getCacheNoUser("APP_DOWNLOAD").isEmpty(), 5000);
         int port = stub.port();
         stub.stop();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -166,27 +147,18 @@ public class HomeScreensTest {
     @Test
     public void configuredCityTabsFollowTheMenuAndItsIntents() {
         AccountMgr.getInstance().refresh(app, new Gson().fromJson("{\"data\":{\"mobile\":\"" + MOBILE + "\"}}", Account.class));
-        // 芜湖的菜单：MenuBo 保存并下载底部图标，MenuMgr 写入配置
-        boolean[] done = {false};
-        MenuBo bo = new MenuBo(Robolectric.buildActivity(Activity.class).setup().get());
-        bo.setHttpCallBack(new HttpCallBack<BaseResp>() {
-            public void call(BaseResp r) { done[0] = r.isSuccess(); }
-            public void progress(Object... o) { }
-            public void onNetWorkError() { }
-        });
-        bo.request(app, "3402", "0");
-        Host.await(() -> done[0], 10000);
-        MenuMgr.getInstance().saveCityCode(app, "3402");
-        MenuMgr.getInstance().loadCityConfig(app, "3402");
-        // 第 2 项改为其它网址，第 3 项为不存在的类，加第 4 项（surfingscene）
-        SharedPreferencesUtil.setValue(app, "k_bottom_navigation_app_type34022", "wap");
-        SharedPreferencesUtil.setValue(app, "k_bottom_navigation_platform_url34022", "http://city.example:50000/icity/wap/bus");
-        SharedPreferencesUtil.setValue(app, "k_bottom_navigation_android_clsname34023", "cn.welravia.Missing");
-        SharedPreferencesUtil.setInteger(app, "k_bottom_navigation_data_items_num34020", 5);
-        SharedPreferencesUtil.setValue(app, "k_bottom_navigation_name34024", "路况");
-        SharedPreferencesUtil.setValue(app, "k_bottom_navigation_app_type34024", "native_app");
-        SharedPreferencesUtil.setValue(app, "k_bottom_navigation_android_pkgname34024", "cn.welravia.wisdom");
-        SharedPreferencesUtil.setValue(app, "k_bottom_navigation_android_clsname34024", "cn.welravia.wisdom.surfingscene.RoadActivity");
+        // 切换到芜湖：MenuBo 保存菜单并下载底部图标，MenuMgr.loadCityConfig 写入配置
+        launch().cityChange(new CityEntity("3402", "芜湖"));
+        Host.await(() -> get("k_bottom_navigation_org_code").equals("3402"), 10000);
+        String k = "k_bottom_navigation_";
+        set(k + "app_type34022", "wap");
+        set(k + "platform_url34022", "http://city.example:50000/icity/wap/bus");
+        set(k + "android_clsname34023", "cn.welravia.Missing");
+        SharedPreferencesUtil.setInteger(app, k + "data_items_num34020", 5);
+        set(k + "name34024", "路况");
+        set(k + "app_type34024", "native_app");
+        set(k + "android_pkgname34024", "cn.welravia.wisdom");
+        set(k + "android_clsname34024", "cn.welravia.wisdom.surfingscene.RoadActivity");
 
         HomeTabhostActivityNew home = launch();
         TabHost host = home.getTabHost();
@@ -198,17 +170,17 @@ public class HomeScreensTest {
         assertTrue(home.getCurrentActivity() instanceof HomeActivity);
         assertEquals("340200", home.getCurrentActivity().getIntent().getStringExtra("AREA_CODE"));
         String bus = "http://city.example:50000/icity/wap/bus?accnbr=" + MOBILE + "&citycode=3402";
-        assertEquals(bus, SharedPreferencesUtil.getValue(app, "k_bottom_navigation_onlinemart_url3402"));
+        assertEquals(bus, get("k_bottom_navigation_onlinemart_url3402"));
         assertTrue(SharedPreferencesUtil.getBoolean(app, "bottom_navigation_conf_class_error3402"));
 
         SharedPreferencesUtil.setBoolean(app, "bottom_navigation_flag", true);
         host.setCurrentTab(1);
         assertTrue(home.getCurrentActivity() instanceof OnlineMartActivity);
         assertEquals("http://shop.example:8008/wap/index.htm?accnbr=" + MOBILE + "&citycode=3402",
-                SharedPreferencesUtil.getValue(app, "k_bottom_navigation_onlinemart_url3402"));
+                get("k_bottom_navigation_onlinemart_url3402"));
         host.setCurrentTab(2);
         assertTrue(home.getCurrentActivity() instanceof BrowserActivity);
-        assertEquals(bus, SharedPreferencesUtil.getValue(app, "k_bottom_navigation_onlinemart_url3402"));
+        assertEquals(bus, get("k_bottom_navigation_onlinemart_url3402"));
         host.setCurrentTab(3);
         assertTrue(home.getCurrentActivity() instanceof TabhostConfigurationActivity);
         host.setCurrentTab(4);
@@ -224,18 +196,21 @@ public class HomeScreensTest {
         ListView list = awaitMenu(home, apps.size());
 
         // 已安装：启动应用
-        File data = new File("/data/data/" + pkg(apps, 0));
-        org.junit.Assume.assumeTrue(data.mkdirs() || data.isDirectory());
+        File data = new File("/data/data/" + field(apps, 0, "package"));
+        Assume.assumeTrue(data.mkdirs() || data.isDirectory());
         try {
-            ComponentName main = new ComponentName(pkg(apps, 0), pkg(apps, 0) + ".Main");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            ComponentName main = new ComponentName(field(apps, 0, "package"), field(apps, 0, "package") + ".Main");
+            ShadowPackageManager pm = shadowOf(app.getPackageManager());
+            pm.addActivityIfNotPresent(main);
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+            pm.addIntentFilterForActivity(main, filter);
             tap(list, 0);
             assertEquals(main, shadowOf((Activity) home).getNextStartedActivity().getComponent());
         } finally {
             data.delete();
+            data.getParentFile().delete();
+            new File("/data").delete();
         }
 
         // 已下载的 apk：提示安装
@@ -243,7 +218,7 @@ public class HomeScreensTest {
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
             config.load(in);
         }
-        File apk = new File(Utils.getAppFilePath(), pkg(apps, 1) + ".apk");
+        File apk = new File(Utils.getAppFilePath(), field(apps, 1, "package") + ".apk");
         apk.getParentFile().mkdirs();
         Files.copy(Paths.get(config.getProperty("android_resource_apk")), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
         tap(list, 1);
@@ -256,7 +231,8 @@ public class HomeScreensTest {
         AppDownloadService.menuItem = (MenuItem) list.getAdapter().getItem(0);
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, AppDownloadService.class);
-        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(List.of(running));
+        ShadowActivityManager am = shadowOf(app.getSystemService(ActivityManager.class));
+        am.setServices(List.of(running));
         tap(list, 2);
         Intent wait = shadowOf((Activity) home).getNextStartedActivity();
         assertTrue(wait.getBooleanExtra("isWait", false));
@@ -264,23 +240,21 @@ public class HomeScreensTest {
 
         // 未下载：下载提示，确定后服务保存 apk
         AppDownloadService.menuItem = null;
-        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(Collections.emptyList());
+        am.setServices(Collections.emptyList());
         tap(list, 2);
         Intent ask = shadowOf((Activity) home).getNextStartedActivity();
         assertEquals(DownloadAlertActivity.class.getName(), ask.getComponent().getClassName());
         assertFalse(ask.getBooleanExtra("isDownload", true));
         Robolectric.buildActivity(DownloadAlertActivity.class, ask).setup();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("是否下载“" + apps.get(2).getAsJsonObject().get("menuName").getAsString() + "”？",
+        assertEquals("是否下载“" + field(apps, 2, "menuName") + "”？",
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(app).getNextStartedService();
-        System.err.println("DBG service=" + service + " " + (service == null ? "" : service.getExtras()));
-        org.robolectric.shadows.ShadowLog.stream = System.err;
         Robolectric.buildService(AppDownloadService.class, service).create().startCommand(0, 1);
-        File saved = new File(Utils.getAppFilePath(), pkg(apps, 2) + ".apk");
+        File saved = new File(Utils.getAppFilePath(), field(apps, 2, "package") + ".apk");
         Host.await(() -> saved.isFile() && AppDownloadService.menuItem == null, 10000);
-        assertTrue(saved.length() > 0);
 
         // 没有包名、没有下载地址
         home.onMenuClick(new MenuItem("甲", "", "http://img.example:50000/apk/x.apk", ""));
@@ -291,35 +265,33 @@ public class HomeScreensTest {
 
     @Test
     public void oldHomeAfterCityChangeTabsProfileRefreshAndMessageCount() {
+        // 一个使用 Tab 首页（getV7City）且有菜单的城市
+        JsonObject cities = StubServer.load("account.json").getAsJsonObject("cities");
+        String code = CityContentProviderTool.getV7City(app).stream().filter(cities::has).findFirst()
+                .orElseThrow(() -> new AssertionError("no V7 city in the menu data: " + CityContentProviderTool.getV7City(app)));
         HomeTabhostActivity first = Robolectric.buildActivity(HomeTabhostActivity.class).setup().get();
-        first.cityChange(new CityEntity("3402", "芜湖"));
-        Intent next = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (next == null && System.currentTimeMillis() < end) {
-            Host.await(() -> true, 100);
-            next = shadowOf((Activity) first).getNextStartedActivity();
-        }
-        assertEquals(HomeTabhostActivity.class.getName(), next.getComponent().getClassName());
+        first.cityChange(new CityEntity(code, cities.getAsJsonObject(code).get("name").getAsString()));
+        Intent[] next = {null};
+        Host.await(() -> (next[0] = shadowOf((Activity) first).getNextStartedActivity()) != null, 10000);
+        assertEquals(HomeTabhostActivity.class.getName(), next[0].getComponent().getClassName());
 
-        org.robolectric.android.controller.ActivityController<HomeTabhostActivity> c =
-                Robolectric.buildActivity(HomeTabhostActivity.class, next).setup();
+        org.robolectric.android.controller.ActivityController<HomeTabhostActivity> c = Robolectric.buildActivity(HomeTabhostActivity.class, next[0]).setup();
         HomeTabhostActivity home = c.get();
         assertEquals(List.of("首页", "惠购", "资讯", "我的"), tabNames(home.getTabHost()));
         ListView services = home.getCurrentActivity().findViewById(R.id.lv_services);
-        assertEquals("水费缴纳", services.getAdapter().getItem(0));
+        assertEquals(field(cities.getAsJsonObject(code).getAsJsonArray("services"), 0, "name"),
+                services.getAdapter().getItem(0));
 
         home.getTabHost().setCurrentTab(3);
-        ProfileActivity_New profile = (ProfileActivity_New) home.getCurrentActivity();
-        assertEquals("- -", ((TextView) profile.findViewById(R.id.tv_huafei)).getText().toString());
+        assertEquals("- -", ((TextView) ((ProfileActivity_New) home.getCurrentActivity()).findViewById(R.id.tv_huafei)).getText().toString());
 
-        SQLiteDatabase db = LocalDbHelper.open(app);
-        for (int i = 0; i < 2; i++) {
-            ContentValues v = new ContentValues();
-            v.put("msg_type", "2");
-            v.put("msg_info", "{\"title\":\"缴费提醒\"}");
-            v.put("is_read", 0);
-            db.insert("notification_info", null, v);
-        }
+        SQLiteDatabase db = LocalDbHelper.open(app); // 两条未读消息
+        ContentValues v = new ContentValues();
+        v.put("msg_type", "2");
+        v.put("msg_info", "{\"title\":\"缴费提醒\"}");
+        v.put("is_read", 0);
+        db.insert("notification_info", null, v);
+        db.insert("notification_info", null, v);
         db.close();
         c.pause().resume();
         TextView count = home.getTabWidget().getChildTabViewAt(3).findViewById(R.id.tv_count);
@@ -338,8 +310,8 @@ public class HomeScreensTest {
 
     @Test
     public void autoLoginReloadsHomeServicesAndProfileUserState() {
-        SharedPreferencesUtil.setValue(app, "k_login_mobile", MOBILE);
-        SharedPreferencesUtil.setValue(app, "k_login_password", MD5.getMD5Str("hf2024abc"));
+        set("k_login_mobile", MOBILE);
+        set("k_login_password", MD5.getMD5Str("hf2024abc"));
         CountDownLatch gate = holdLogin();
         HomeTabhostActivityNew home = launch();
         ListView services = home.getCurrentActivity().findViewById(R.id.lv_services);

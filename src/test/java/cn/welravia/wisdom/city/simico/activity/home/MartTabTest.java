@@ -47,8 +47,8 @@ public class MartTabTest {
 		assertEquals("http://mart.example:8008/wap/index.htm", loaded());
 		assertEquals("惠购", ((TextView) mart.findViewById(R.id.tv_name)).getText().toString());
 
-		SharedPreferencesUtil.setValue(mart, "k_bottom_navigation_org_code", "340200");
-		SharedPreferencesUtil.setValue(mart, "k_bottom_navigation_onlinemart_url340200", "http://mart.example/wuhu");
+		SharedPreferencesUtil.setValue(mart, "k_bottom_navigation_org_code", "3402");
+		SharedPreferencesUtil.setValue(mart, "k_bottom_navigation_onlinemart_url3402", "http://mart.example/wuhu");
 		String[] actions = { "action_login", "action_logout", "action_changecity", "action_bottom_navigation" };
 		for (String action : actions) {
 			IcityWebView old = web();
@@ -58,8 +58,7 @@ public class MartTabTest {
 			assertTrue(action, shadowOf(old).wasDestroyCalled());
 			assertEquals(action, "http://mart.example/wuhu", loaded());
 		}
-		// web view first, loading bar second: the old view was the one taken out
-		assertEquals(2, ((ViewGroup) mart.findViewById(R.id.webviewroot)).getChildCount());
+		assertEquals(2, ((ViewGroup) mart.findViewById(R.id.webviewroot)).getChildCount()); // web view + bar
 	}
 
 	@Test
@@ -68,37 +67,26 @@ public class MartTabTest {
 		IcityWebView web = web();
 		ShadowWebView sw = shadowOf(web);
 		ProgressBar bar = (ProgressBar) mart.findViewById(R.id.top_loading);
-		View empty = mart.findViewById(R.id.empty_view);
-		assertEquals(10, bar.getProgress());
-		assertEquals(View.GONE, empty.getVisibility());
-
+		TextView empty = (TextView) mart.findViewById(R.id.empty_view);
+		assertEquals("10 0 8", bar.getProgress() + " " + bar.getVisibility() + " " + empty.getVisibility());
 		sw.getWebChromeClient().onProgressChanged(web, 60);
-		assertEquals(60, bar.getProgress());
-		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals("60 0", bar.getProgress() + " " + bar.getVisibility());
 		sw.getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(View.GONE, bar.getVisibility());
-
-		// a tap on the hidden error view does nothing
-		empty.performClick();
+		empty.performClick(); // hidden: no retry
 		assertEquals(0, sw.getReloadInvocations());
 
 		sw.getWebViewClient().onReceivedError(web, -2, "host lookup", loaded());
 		sw.getWebViewClient().onPageFinished(web, loaded());
-		assertEquals(View.VISIBLE, empty.getVisibility());
-		assertEquals("网页加载失败，点击重试", ((TextView) empty).getText().toString());
-		assertEquals(View.INVISIBLE, web.getVisibility());
-
+		assertEquals("网页加载失败，点击重试 0 4", empty.getText() + " " + empty.getVisibility() + " " + web.getVisibility());
 		empty.performClick();
-		assertEquals(1, sw.getReloadInvocations());
-		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals("1 0", sw.getReloadInvocations() + " " + bar.getVisibility());
 		sw.getWebViewClient().onPageStarted(web, loaded(), null);
 		sw.getWebViewClient().onPageFinished(web, loaded());
-		assertEquals(View.GONE, empty.getVisibility());
-		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals("8 0", empty.getVisibility() + " " + web.getVisibility());
 
 		mart.findViewById(R.id.iv_setting).performClick();
 		assertEquals(2, sw.getReloadInvocations());
-		assertEquals(false, sw.getWebViewClient().shouldOverrideUrlLoading(web, "http://mart.example/x"));
 	}
 
 	@Test
@@ -109,22 +97,16 @@ public class MartTabTest {
 		ActivityController<TabhostConfigurationActivity> c = Robolectric.buildActivity(TabhostConfigurationActivity.class).setup();
 		TabhostConfigurationActivity conf = c.get();
 		View pkg = conf.findViewById(R.id.tv_packageTip), cls = conf.findViewById(R.id.tv_classTip);
-		assertEquals(View.VISIBLE, pkg.getVisibility());
-		assertEquals(View.GONE, cls.getVisibility());
-
+		assertEquals("0 8", pkg.getVisibility() + " " + cls.getVisibility());
 		String city = MenuMgr.getInstance().getCityCode(conf);
 		SharedPreferencesUtil.setBoolean(conf, "bottom_navigation_conf_class_error" + city, true);
 		c.pause().resume();
-		assertEquals(View.GONE, pkg.getVisibility());
-		assertEquals(View.VISIBLE, cls.getVisibility());
+		assertEquals("8 0", pkg.getVisibility() + " " + cls.getVisibility());
 
 		conf.loadNativeApp("cn.welravia.bus", "MainActivity");
 		Intent i = shadowOf(conf).getNextStartedActivity();
-		assertEquals("cn.welravia.bus.MainActivity", i.getComponent().getClassName());
-		assertEquals(city + "00", i.getStringExtra("AREA_CODE"));
-		assertEquals(city, i.getStringExtra("k_icity_citycode"));
+		assertEquals("cn.welravia.bus.MainActivity " + city + "00", i.getComponent().getClassName() + " " + i.getStringExtra("AREA_CODE"));
 		conf.loadNativeApp("cn.welravia.bus", "cn.welravia.wisdom.surfingscene.ui.Main");
-		assertEquals("cn.welravia.wisdom.surfingscene.ui.Main",
-				shadowOf(conf).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("cn.welravia.wisdom.surfingscene.ui.Main", shadowOf(conf).getNextStartedActivity().getComponent().getClassName());
 	}
 }

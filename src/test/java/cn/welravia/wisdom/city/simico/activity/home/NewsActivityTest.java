@@ -43,7 +43,7 @@ public class NewsActivityTest {
     @Before
     public void setUp() throws Exception {
         stub = StubServer.start();
-        MenuMgr.getInstance().saveCityCode(RuntimeEnvironment.getApplication(), "340100");
+        MenuMgr.getInstance().saveCityCode(RuntimeEnvironment.getApplication(), "3401");
         Application.setChannelLastCacheTime(0);
         Application.setNeedRefreshChannelOnResume(false);
     }
@@ -155,18 +155,21 @@ public class NewsActivityTest {
     }
 
     @Test
-    public void changedCityReloadsChannelsOnResume() {
+    public void reloadKeepsCachedChannelsTheServerHasInOrderAndChangedCityReloads() throws Exception {
+        IndexCacheUtils.saveCacheNoUser(new JSONArray("[{\"id\":\"7\",\"name\":\"科技\"},{\"id\":\"2\",\"name\":\"本地\"}]"),
+                "NEW_MY_CHANNEL");
+        Application.setChannelLastCacheTime(System.currentTimeMillis());
         NewsActivity news = openNewsTab();
-        Host.await(() -> tabs(news).equals("本地,社会,财经,体育"), 5000);
+        Host.await(() -> tabs(news).equals("科技,本地"), 5000);
         Context ctx = RuntimeEnvironment.getApplication();
-        MenuMgr.getInstance().saveCityCode(ctx, "340200");
+        MenuMgr.getInstance().saveCityCode(ctx, "3402");
         new ChangeCityBo(ctx).setSelectCityName("芜湖");
         Application.setChannelLastCacheTime(0);
         home.getTabHost().setCurrentTab(0);
         home.getTabHost().setCurrentTab(2);
-        Host.await(() -> tabs(news).equals("本地,江城,社会,体育"), 5000);
+        Host.await(() -> tabs(news).equals("本地"), 5000);
         assertEquals("芜湖", ((TextView) news.findViewById(R.id.tv_location)).getText().toString());
-        assertEquals("340200", stub.requests(CHANNELS).get(1).param("cityCode"));
+        assertEquals("3402", stub.requests(CHANNELS).get(0).param("cityCode"));
     }
 
     @Test

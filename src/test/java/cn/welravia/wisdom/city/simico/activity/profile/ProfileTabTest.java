@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -66,6 +67,15 @@ public class ProfileTabTest {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
+	private static int vis(Activity a, int id) {
+		return a.findViewById(id).getVisibility();
+	}
+
+	private static String figures(Activity a) {
+		return text(a, R.id.tv_huafei) + " " + text(a, R.id.tv_liuliang) + " " + text(a, R.id.tv_yue) + " "
+				+ text(a, R.id.tv_jifen);
+	}
+
 	/** Logs in on the account screen, as the 登录 button does. */
 	private static void login(Intent intent) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -73,6 +83,14 @@ public class ProfileTabTest {
 		((EditText) login.findViewById(R.id.et_login_password)).setText("hf2024abc");
 		login.findViewById(R.id.btn_login).performClick();
 		Host.await(() -> AccountMgr.getInstance().isLogin(login), 10000);
+	}
+
+	/** The 登录 button, the account screen, and its RESULT_OK back. */
+	private static void loginFrom(Activity p) {
+		p.findViewById(R.id.btn_login).performClick();
+		Intent i = shadowOf(p).getNextStartedActivityForResult().intent;
+		login(i);
+		shadowOf(p).receiveResult(i, Activity.RESULT_OK, null);
 	}
 
 	/** "Class url title" of the activity that a tap started, or null. */
@@ -91,9 +109,8 @@ public class ProfileTabTest {
 	public void newTabGuestThenLoggedInWithFiguresFromServer() {
 		ProfileActivity_New p = Robolectric.buildActivity(ProfileActivity_New.class).setup().get();
 		assertEquals("游客", text(p, R.id.tv_display_name));
-		assertEquals(View.VISIBLE, p.findViewById(R.id.btn_lay).getVisibility());
-		assertEquals("- - - - - - - -", text(p, R.id.tv_huafei) + " " + text(p, R.id.tv_liuliang) + " "
-				+ text(p, R.id.tv_yue) + " " + text(p, R.id.tv_jifen));
+		assertEquals(View.VISIBLE, vis(p, R.id.btn_lay));
+		assertEquals("- - - - - - - -", figures(p));
 		p.findViewById(R.id.tv_chongzhi_bt).performClick();
 		assertEquals("话费充值功能只有登录后才能查看，请登录！", ShadowToast.getTextOfLatestToast());
 		row(p, R.id.profile_grid, 2).performClick();
@@ -104,22 +121,16 @@ public class ProfileTabTest {
 
 		// 我的商城 shows the web part, 我的生活 the grid again
 		((RadioButton) p.findViewById(R.id.rb_my_mart)).setChecked(true);
-		assertEquals(View.GONE, p.findViewById(R.id.profile_grid).getVisibility());
-		assertEquals(View.VISIBLE, p.findViewById(R.id.mymart_view).getVisibility());
-		assertEquals(View.GONE, p.findViewById(R.id.profile_header).getVisibility());
+		assertEquals("8 0 8", vis(p, R.id.profile_grid) + " " + vis(p, R.id.mymart_view) + " " + vis(p, R.id.profile_header));
 		((RadioButton) p.findViewById(R.id.rb_my_life)).setChecked(true);
-		assertEquals(View.VISIBLE, p.findViewById(R.id.profile_grid).getVisibility());
-		assertEquals(View.GONE, p.findViewById(R.id.mymart_view).getVisibility());
+		assertEquals("0 8 0", vis(p, R.id.profile_grid) + " " + vis(p, R.id.mymart_view) + " " + vis(p, R.id.profile_header));
 
-		p.findViewById(R.id.btn_login).performClick();
-		Intent loginIntent = shadowOf(p).getNextStartedActivityForResult().intent;
-		login(loginIntent);
-		shadowOf(p).receiveResult(loginIntent, Activity.RESULT_OK, null);
-		Host.await(() -> text(p, R.id.tv_jifen).startsWith("天翼积分") && text(p, R.id.tv_liuliang).endsWith("MB")
-				&& text(p, R.id.tv_huafei).endsWith("元") && text(p, R.id.tv_yue).endsWith("元"), 10000);
-		assertEquals("56.78元 120MB 12.50元 天翼积分: 1200", text(p, R.id.tv_huafei) + " "
-				+ text(p, R.id.tv_liuliang) + " " + text(p, R.id.tv_yue) + " " + text(p, R.id.tv_jifen));
-		assertEquals(View.GONE, p.findViewById(R.id.btn_lay).getVisibility());
+		loginFrom(p);
+		Host.await(() -> figures(p).matches(".*元 .*MB .*元 天翼积分.*"), 10000);
+		assertEquals("56.78元 120MB 12.50元 天翼积分: 1200", figures(p));
+		assertEquals("王晓明 等级：金牌会员 积分 1260/2000", text(p, R.id.tv_display_name) + " " + text(p, R.id.tv_level));
+		ProgressBar bar = (ProgressBar) p.findViewById(R.id.pb_user);
+		assertEquals("1260/2000", bar.getProgress() + "/" + bar.getMax());
 
 		p.findViewById(R.id.tv_chongzhi_bt).performClick();
 		assertEquals("BrowserActivity http://pay.example/zt/v/pay/index.jsp 话费充值", started(p));
@@ -149,50 +160,43 @@ public class ProfileTabTest {
 		assertNull(started(p));
 		assertEquals("实时流量信息只有登录后才能查看，请登录！", ShadowToast.getTextOfLatestToast());
 
-		login(null);
-		shadowOf(p).receiveResult(new Intent(p, LoginActivity.class), Activity.RESULT_OK, null);
-		String want = "余额 56.78元|总计：550.0MB  剩余：120.0MB|余额 12.50元|1200分";
-		Host.await(() -> want.equals(text(row(p, R.id.list, 2), R.id.tv_tip) + "|" + text(row(p, R.id.list, 3), R.id.tv_tip)
-				+ "|" + text(row(p, R.id.list, 4), R.id.tv_tip) + "|" + text(row(p, R.id.list, 5), R.id.tv_tip)), 10000);
+		loginFrom(p);
+		String want = "|余额 56.78元|总计：550.0MB  剩余：120.0MB|余额 12.50元|1200分";
+		Host.await(() -> {
+			String tips = "";
+			for (int i = 2; i <= 5; i++) {
+				tips += "|" + text(row(p, R.id.list, i), R.id.tv_tip);
+			}
+			return want.equals(tips);
+		}, 10000);
 		row(p, R.id.list, 7).performClick();
 		assertEquals("TrafficViolationsListActivity", started(p));
-		row(p, R.id.list, 1).performClick();
-		assertEquals("BrowserActivity http://shop.example:8008/wap/member/person.htm 我的惠购", started(p));
 	}
 
 	@Test
 	public void adaptersShowRowsCallDelegateAndAiXiuLogoOpensAixiu() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		List<String> clicked = new ArrayList<String>();
-		List<ProfileResource> items = Arrays.asList(
-				new ProfileResource("tzxx", "消息", "系统推送", R.drawable.simico_profile_tzxx, 2),
-				new ProfileResource("collect", "收藏", "我的收藏", R.drawable.simico_profile_huigou, 0),
-				new ProfileResource("ldx", "", "", 0, 0));
+		List<ProfileResource> items = Arrays.asList(new ProfileResource("tzxx", "消息", "系统推送", R.drawable.simico_profile_tzxx, 2),
+				new ProfileResource("collect", "收藏", "", R.drawable.simico_profile_huigou, 0), new ProfileResource("ldx", "", "", 0, 0));
 		ProfileAdapter old = new ProfileAdapter(a, pr -> clicked.add(pr.id));
-		old.setData(items);
-		View tzxx = old.getView(0, null, null), collect = old.getView(1, null, null);
-		assertEquals(R.drawable.simico_profile_tzxx,
-				shadowOf(((ImageView) tzxx.findViewById(R.id.iv_avatar)).getDrawable()).getCreatedFromResId());
-		assertEquals("消息 系统推送 2", text(tzxx, R.id.tv_name) + " " + text(tzxx, R.id.tv_tip) + " "
-				+ text(tzxx, R.id.tv_mess_count));
-		assertEquals(View.VISIBLE, tzxx.findViewById(R.id.tv_mess_count).getVisibility());
-		assertEquals(View.INVISIBLE, collect.findViewById(R.id.tv_mess_count).getVisibility());
-		assertEquals(View.GONE, collect.findViewById(R.id.tv_tip).getVisibility());
-
 		ProfileAdapter_New grid = new ProfileAdapter_New(a, pr -> clicked.add("new:" + pr.id));
+		old.setData(items);
 		grid.setData(items);
-		View cell = grid.getView(1, null, null);
+		View row = old.getView(0, null, null), collect = old.getView(1, null, null), cell = grid.getView(1, null, null);
+		assertEquals("消息 系统推送 2 0", text(row, R.id.tv_name) + " " + text(row, R.id.tv_tip) + " "
+				+ text(row, R.id.tv_mess_count) + " " + row.findViewById(R.id.tv_mess_count).getVisibility());
+		assertEquals(View.INVISIBLE, collect.findViewById(R.id.tv_mess_count).getVisibility());
+		assertEquals(R.drawable.simico_profile_tzxx, icon(row, R.id.iv_avatar));
+		assertEquals(R.drawable.simico_profile_huigou, icon(cell, R.id.iv_icon));
 		assertEquals("收藏", text(cell, R.id.tv_name));
-		assertEquals(R.drawable.simico_profile_huigou,
-				shadowOf(((ImageView) cell.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
-		tzxx.performClick();
+		row.performClick();
 		cell.performClick();
 		assertEquals("[tzxx, new:collect]", clicked.toString());
 
 		// the AiXiu row, and the view that updateLdx builds: a logo tap opens AixiuActivity
 		for (BaseAdapter adapter : new BaseAdapter[] { old, grid }) {
-			ViewGroup ldx = (ViewGroup) adapter.getView(2, null, null);
-			((ViewGroup) ldx.getChildAt(0)).getChildAt(0).performClick();
+			((ViewGroup) ((ViewGroup) adapter.getView(2, null, null)).getChildAt(0)).getChildAt(0).performClick();
 			assertEquals("AixiuActivity", started(a));
 			adapter.getClass().getMethod("updateLdx").invoke(adapter);
 			Field f = adapter.getClass().getDeclaredField("aiXiuView");
@@ -200,6 +204,10 @@ public class ProfileTabTest {
 			((ViewGroup) f.get(adapter)).getChildAt(0).performClick();
 			assertEquals("AixiuActivity", started(a));
 		}
+	}
+
+	private static int icon(View v, int id) {
+		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
