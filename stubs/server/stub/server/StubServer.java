@@ -122,6 +122,10 @@ public final class StubServer {
         routes.put(path, route);
     }
 
+    public Route route(String path) {
+        return routes.get(path);
+    }
+
     /** Answers every path of a host (name without port) that has no route of its own, e.g. images. */
     public void routeHost(String host, Route route) {
         hostRoutes.put(host, route);

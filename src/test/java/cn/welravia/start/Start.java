@@ -22,7 +22,7 @@ import stub.server.StubServer;
 
 /**
  * Starts the app on Robolectric: the stub server, then the manifest's launcher activity (or the one
- * named by -Dactivity=), lets the replies arrive and prints the texts on screen.
+ * named by -Dactivity=), lets the replies arrive and prints the texts of the laid-out views (a closed side menu included).
  * Run: mvn -B test -Dtest=Start [-Dactivity=full.class.Name]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class Start {
     }
 
     private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() == View.GONE) {
             return;
         }
         if (view instanceof TextView) {

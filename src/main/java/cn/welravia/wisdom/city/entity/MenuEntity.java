@@ -58,42 +58,12 @@ public class MenuEntity {
 	}
 
 	/** 底部导航项：两个图标，icon_checked 为选中态，icon 为普通态 */
-	public static class Navigation {
-		private String name;
-		private String app_type;
-		private String platform_url;
-		private String android_pkgname;
-		private String android_clsname;
+	public static class Navigation extends Service {
 		private String is_need_login;
-		private String icon;
 		private String icon_checked;
-
-		public String getName() {
-			return name;
-		}
-
-		public String getApp_type() {
-			return app_type;
-		}
-
-		public String getPlatform_url() {
-			return platform_url;
-		}
-
-		public String getAndroid_pkgname() {
-			return android_pkgname;
-		}
-
-		public String getAndroid_clsname() {
-			return android_clsname;
-		}
 
 		public String getIs_need_login() {
 			return is_need_login;
-		}
-
-		public String getIcon() {
-			return icon;
 		}
 
 		public String getIcon_checked() {

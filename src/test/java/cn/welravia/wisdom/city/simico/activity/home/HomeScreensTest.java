@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -197,7 +196,7 @@ public class HomeScreensTest {
 
         // 已安装：启动应用
         File data = new File("/data/data/" + field(apps, 0, "package"));
-        Assume.assumeTrue(data.mkdirs() || data.isDirectory());
+        assertTrue(data.mkdirs() || data.isDirectory());
         try {
             ComponentName main = new ComponentName(field(apps, 0, "package"), field(apps, 0, "package") + ".Main");
             ShadowPackageManager pm = shadowOf(app.getPackageManager());
@@ -301,8 +300,7 @@ public class HomeScreensTest {
 
     /** Holds the login answers until the returned latch opens. */
     private CountDownLatch holdLogin() {
-        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(stub, "routes");
-        StubServer.Route login = routes.get("/icity/user/login");
+        StubServer.Route login = stub.route("/icity/user/login");
         CountDownLatch gate = new CountDownLatch(1);
         stub.route("/icity/user/login", r -> gate.await(10, TimeUnit.SECONDS) ? login.handle(r) : null);
         return gate;
