@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,12 +32,25 @@ public final class TabHostShadows {
     private TabHostShadows() {
     }
 
+    /** A child activity sees the parent that attach() gave it, from onCreate on. */
+    @Implements(Activity.class)
+    public static class RealParentActivity extends ShadowActivity {
+        @RealObject
+        Activity realActivity;
+
+        @Implementation
+        @Override
+        protected Activity getParent() {
+            return ReflectionHelpers.getField(realActivity, "mParent");
+        }
+    }
+
     @Implements(TabActivity.class)
-    public static class RealTabActivity extends ShadowActivity {
+    public static class RealTabActivity extends RealParentActivity {
     }
 
     @Implements(ActivityGroup.class)
-    public static class RealActivityGroup extends ShadowActivity {
+    public static class RealActivityGroup extends RealParentActivity {
     }
 
     @Implements(TabHost.class)
@@ -69,13 +81,7 @@ public final class TabHostShadows {
                 Context base = ((android.app.Application) RuntimeEnvironment.getApplication()).getBaseContext();
                 ReflectionHelpers.setField(thread, "mSystemContext", base);
             }
-            Window window = reflector(ManagerReflector.class, realManager).startActivity(id, intent);
-            Activity parent = ReflectionHelpers.getField(realManager, "mParent");
-            Activity child = realManager.getActivity(id);
-            if (child != null) {
-                ((ShadowActivity) Shadow.extract(child)).setParent(parent);
-            }
-            return window;
+            return reflector(ManagerReflector.class, realManager).startActivity(id, intent);
         }
     }
 

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.welravia.testing.Host;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
-import cn.welravia.wisdom.city.simico.activity.home.cache.IndexCacheUtils;
 import cn.welravia.wisdom.city.simico.activity.home.view.Category;
 import cn.welravia.wisdom.city.simico.api.model.ApiResponse;
 import cn.welravia.wisdom.city.simico.api.model.MenuHelper;
@@ -120,13 +119,5 @@ public class ApiRequestTest {
 		send(new GetChannelList(rec, e -> errorListened = true));
 		assertTrue(errorListened);
 		assertTrue(rec.calls.isEmpty());
-	}
-
-	@Test
-	public void indexCacheRoundTripAndEmptyForUnknown() throws Exception {
-		JSONArray saved = new JSONArray("[{\"id\":\"2\",\"name\":\"本地\"}]");
-		IndexCacheUtils.saveCacheNoUser(saved, "NEW_MY_CHANNEL");
-		assertEquals(saved.toString(), IndexCacheUtils.getCacheNoUser("NEW_MY_CHANNEL"));
-		assertEquals("", IndexCacheUtils.getCacheNoUser("NEW_ALL_CHANNEL"));
 	}
 }

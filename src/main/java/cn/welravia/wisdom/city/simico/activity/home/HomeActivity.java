@@ -8,9 +8,12 @@ import com.ct.ah.alllife.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.welravia.wisdom.city.bo.MenuBo;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.city.entity.MenuEntity;
 import cn.welravia.wisdom.city.simico.kit.activity.PSFragmentActivity;
+import cn.welravia.wisdom.http.BaseResp;
+import cn.welravia.wisdom.http.HttpCallBack;
 
 /**
  * 首页 Tab：当前城市的服务（保存的城市菜单）
@@ -39,6 +42,36 @@ public class HomeActivity extends PSFragmentActivity {
 			}
 		});
 		refreshService();
+		requestMenuIfNone();
+	}
+
+	/** 当前城市没有保存的菜单时（首次启动）请求一次 */
+	private void requestMenuIfNone() {
+		final MenuMgr mgr = MenuMgr.getInstance();
+		final String code = mgr.getCityCode(this);
+		if (mgr.getMenu(this, code) != null) {
+			return;
+		}
+		MenuBo menuBo = new MenuBo(this);
+		menuBo.setHttpCallBack(new HttpCallBack<BaseResp>() {
+
+			@Override
+			public void progress(Object... obj) {
+			}
+
+			@Override
+			public void onNetWorkError() {
+			}
+
+			@Override
+			public void call(BaseResp response) {
+				if (response.isSuccess()) {
+					mgr.loadCityConfig(HomeActivity.this, code);
+					refreshService();
+				}
+			}
+		});
+		menuBo.request(this, code, mgr.getMenuVer(this, code));
 	}
 
 	/** 重新加载当前城市的服务 */

@@ -144,6 +144,32 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void firstStartRequestsTheCityMenuOnceElseKeepsTheEmptyText() throws Exception {
+        String code = MenuMgr.getInstance().getCityCode(app);
+        JsonArray expected = StubServer.load("account.json").getAsJsonObject("cities").getAsJsonObject(code).getAsJsonArray("services");
+        ListView services = launch().getCurrentActivity().findViewById(R.id.lv_services);
+        Host.await(() -> services.getAdapter().getCount() == expected.size(), 10000);
+        assertEquals(field(expected, 0, "name"), services.getAdapter().getItem(0));
+        assertEquals(code, get("k_bottom_navigation_org_code"));
+        launch();
+        Thread.sleep(300);
+        assertEquals(1, stub.requests("/icity/menu/getMenu").size());
+
+        // 服务器不可达：另一个没有菜单的城市仍显示空提示
+        MenuMgr.getInstance().saveCityCode(app, "3402");
+        int port = stub.port();
+        stub.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        Activity tab = launch().getCurrentActivity();
+        Host.await(() -> ShadowLog.getLogsForTag("CommonTask").stream().anyMatch(l -> l.msg.contains("menu/getMenu")), 10000);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_services_empty).getVisibility());
+        assertEquals(0, ((ListView) tab.findViewById(R.id.lv_services)).getAdapter().getCount());
+    }
+
+    @Test
     public void configuredCityTabsFollowTheMenuAndItsIntents() {
         AccountMgr.getInstance().refresh(app, new Gson().fromJson("{\"data\":{\"mobile\":\"" + MOBILE + "\"}}", Account.class));
         // 切换到芜湖：MenuBo 保存菜单并下载底部图标，MenuMgr.loadCityConfig 写入配置
@@ -274,8 +300,14 @@ public class HomeScreensTest {
         Host.await(() -> (next[0] = shadowOf((Activity) first).getNextStartedActivity()) != null, 10000);
         assertEquals(HomeTabhostActivity.class.getName(), next[0].getComponent().getClassName());
 
+        String url = "http://city.example:50000/icity/wap/notice"; // 推送打开的界面与网页
+        next[0].putExtra("k_xg_notification_value", DownloadAlertActivity.class.getName()).putExtra("k_xg_notification_url", url);
         org.robolectric.android.controller.ActivityController<HomeTabhostActivity> c = Robolectric.buildActivity(HomeTabhostActivity.class, next[0]).setup();
         HomeTabhostActivity home = c.get();
+        Intent page = shadowOf(app).getNextStartedActivity(); // 最近启动的在前
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(url, page.getStringExtra("url"));
+        assertEquals(DownloadAlertActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(List.of("首页", "惠购", "资讯", "我的"), tabNames(home.getTabHost()));
         ListView services = home.getCurrentActivity().findViewById(R.id.lv_services);
         assertEquals(field(cities.getAsJsonObject(code).getAsJsonArray("services"), 0, "name"),
@@ -310,12 +342,14 @@ public class HomeScreensTest {
     public void autoLoginReloadsHomeServicesAndProfileUserState() {
         set("k_login_mobile", MOBILE);
         set("k_login_password", MD5.getMD5Str("hf2024abc"));
+        String code = MenuMgr.getInstance().getCityCode(app);
+        String menu = "{\"version\":\"1\",\"services\":[{\"name\":\"%s\"}]}";
+        MenuMgr.getInstance().saveMenu(app, code, new Gson().fromJson(String.format(menu, "旧服务"), MenuEntity.class));
         CountDownLatch gate = holdLogin();
         HomeTabhostActivityNew home = launch();
         ListView services = home.getCurrentActivity().findViewById(R.id.lv_services);
-        assertEquals(0, services.getAdapter().getCount());
-        MenuMgr.getInstance().saveMenu(app, MenuMgr.getInstance().getCityCode(app),
-                new Gson().fromJson("{\"version\":\"1\",\"services\":[{\"name\":\"公交查询\"}]}", MenuEntity.class));
+        assertEquals("旧服务", services.getAdapter().getItem(0));
+        MenuMgr.getInstance().saveMenu(app, code, new Gson().fromJson(String.format(menu, "公交查询"), MenuEntity.class));
         gate.countDown();
         Host.await(() -> AccountMgr.getInstance().isLogin(app), 10000);
         assertEquals("公交查询", services.getAdapter().getItem(0));

@@ -10,22 +10,26 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
+import cn.welravia.wisdom.city.entity.MenuEntity;
 import cn.welravia.wisdom.city.web.view.IcityWebView;
 import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 
 import com.ct.ah.alllife.R;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import stub.server.StubServer;
 
 /** 惠购 tab and 配置提示 tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,23 +94,32 @@ public class MartTabTest {
 	}
 
 	@Test
-	public void configurationTipsFollowFlagsAndLoadNativeAppNamesTheClass() {
-		Context app = RuntimeEnvironment.getApplication();
-		SharedPreferencesUtil.setBoolean(app, "bottom_navigation_flag", true); // as the home sets it
-		SharedPreferencesUtil.setBoolean(app, "bottom_navigation_conf_package_error", true);
-		ActivityController<TabhostConfigurationActivity> c = Robolectric.buildActivity(TabhostConfigurationActivity.class).setup();
-		TabhostConfigurationActivity conf = c.get();
-		View pkg = conf.findViewById(R.id.tv_packageTip), cls = conf.findViewById(R.id.tv_classTip);
-		assertEquals("0 8", pkg.getVisibility() + " " + cls.getVisibility());
-		String city = MenuMgr.getInstance().getCityCode(conf);
-		SharedPreferencesUtil.setBoolean(conf, "bottom_navigation_conf_class_error" + city, true);
-		c.pause().resume();
-		assertEquals("8 0", pkg.getVisibility() + " " + cls.getVisibility());
+	public void configurationTabGoesBackOnceThenShowsTheClassTipAndLoadNativeAppNamesTheClass() throws Exception {
+		StubServer stub = StubServer.start();
+		try {
+			Context app = RuntimeEnvironment.getApplication();
+			String city = MenuMgr.getInstance().getCityCode(app);
+			String home = "cn.welravia.wisdom.city.simico.activity.home";
+			MenuMgr.getInstance().saveMenu(app, city, new Gson().fromJson("{'version':'1','navigation':["
+					+ "{'name':'首页','app_type':'native_app','android_pkgname':'" + home + "','android_clsname':'" + home + ".HomeActivity'},"
+					+ "{'name':'配置','app_type':'native_app','android_pkgname':'','android_clsname':'cn.nowhere.NoSuchActivity'}]}", MenuEntity.class));
+			MenuMgr.getInstance().loadCityConfig(app, city);
+			SharedPreferencesUtil.setBoolean(app, "bottom_navigation_conf_package_error", true);
+			TabHost host = Robolectric.buildActivity(HomeTabhostActivityNew.class).setup().get().getTabHost();
+			host.setCurrentTab(1); // 第一次：标识未设置，回到首页
+			assertEquals(0, host.getCurrentTab());
+			host.setCurrentTab(1);
+			TabhostConfigurationActivity conf = (TabhostConfigurationActivity) ((HomeTabhostActivityNew) host.getContext()).getCurrentActivity();
+			View pkg = conf.findViewById(R.id.tv_packageTip), cls = conf.findViewById(R.id.tv_classTip);
+			assertEquals("8 0 未找到底部菜单所配置的界面，请检查类名配置", pkg.getVisibility() + " " + cls.getVisibility() + " " + ((TextView) cls).getText());
 
-		conf.loadNativeApp("cn.welravia.bus", "MainActivity");
-		Intent i = shadowOf(conf).getNextStartedActivity();
-		assertEquals("cn.welravia.bus.MainActivity " + city + "00", i.getComponent().getClassName() + " " + i.getStringExtra("AREA_CODE"));
-		conf.loadNativeApp("cn.welravia.bus", "cn.welravia.wisdom.surfingscene.ui.Main");
-		assertEquals("cn.welravia.wisdom.surfingscene.ui.Main", shadowOf(conf).getNextStartedActivity().getComponent().getClassName());
+			conf.loadNativeApp("cn.welravia.bus", "MainActivity");
+			Intent i = shadowOf(conf).getNextStartedActivity();
+			assertEquals("cn.welravia.bus.MainActivity " + city + "00", i.getComponent().getClassName() + " " + i.getStringExtra("AREA_CODE"));
+			conf.loadNativeApp("cn.welravia.bus", "cn.welravia.wisdom.surfingscene.ui.Main");
+			assertEquals("cn.welravia.wisdom.surfingscene.ui.Main", shadowOf(conf).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			stub.stop();
+		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.welravia.testing.Host;
 import cn.welravia.wisdom.city.changecity.ChangeCityBo;
@@ -38,6 +40,7 @@ public class NewsActivityTest {
     private static final String CHANNELS = "/icity/api/getChannelList";
     private static final String NEWS = "/httpClientParser/getNewsZWInfo";
     private StubServer stub;
+    private ActivityController<HomeTabhostActivityNew> homeCtl;
     private HomeTabhostActivityNew home;
 
     @Before
@@ -54,7 +57,8 @@ public class NewsActivityTest {
     }
 
     private NewsActivity openNewsTab() {
-        home = Robolectric.buildActivity(HomeTabhostActivityNew.class).setup().get();
+        homeCtl = Robolectric.buildActivity(HomeTabhostActivityNew.class).setup();
+        home = homeCtl.get();
         home.getTabHost().setCurrentTab(2);
         return (NewsActivity) home.getCurrentActivity();
     }
@@ -152,6 +156,38 @@ public class NewsActivityTest {
         news.findViewById(R.id.icon_category).performClick();
         assertEquals(SubscribeDragActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void channelScreenChoiceShowsFromCacheWithin10MinutesAndIsMergedWithTheServerListAfter() {
+        NewsActivity news = openNewsTab();
+        Host.await(() -> tabs(news).equals("本地,社会,财经,体育"), 5000);
+        news.findViewById(R.id.icon_category).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        homeCtl.pause().stop();
+        ActivityController<SubscribeDragActivity> screen = Robolectric.buildActivity(SubscribeDragActivity.class, intent).setup();
+        ListView rows = (ListView) screen.get().findViewById(R.id.subscribe_listview);
+        rows.performItemClick(null, 4, 4); // 科技
+        rows.performItemClick(null, 1, 1); // 社会
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.append(rows.getItemAtPosition(i)).append(rows.isItemChecked(i) ? "+ " : " ");
+        }
+        assertEquals("本地+ 财经+ 体育+ 科技+ 社会 娱乐 ", shown.toString());
+        screen.get().finish();
+        screen.pause();
+        homeCtl.restart().resume();
+        screen.stop().destroy();
+        Host.await(() -> tabs(news).equals("本地,财经,体育,科技"), 5000);
+        assertEquals(1, stub.requests(CHANNELS).size());
+
+        // a later refresh more than 10 minutes after the load goes to the server
+        Application.setChannelLastCacheTime(System.currentTimeMillis() - 10 * 60 * 1000 - 1);
+        Application.setNeedRefreshChannelOnResume(true);
+        homeCtl.pause().resume();
+        Host.await(() -> stub.requests(CHANNELS).size() == 2, 5000);
+        assertEquals("本地,财经,体育,科技", tabs(news));
+        assertEquals("2467", cachedIds("NEW_MY_CHANNEL"));
     }
 
     @Test
