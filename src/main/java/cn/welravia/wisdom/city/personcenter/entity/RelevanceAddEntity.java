@@ -16,13 +16,5 @@ public class RelevanceAddEntity {
 		/** car 车辆, license 驾照 */
 		private String type;
 		private String number;
-
-		public String getType() {
-			return type;
-		}
-
-		public String getNumber() {
-			return number;
-		}
 	}
 }
