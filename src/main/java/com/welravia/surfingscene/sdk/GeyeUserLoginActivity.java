@@ -50,13 +50,19 @@ public class GeyeUserLoginActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				username = edit_username.getText().toString().trim();
-				// The password travels as a Long, so leading zeros are dropped: "0123" becomes
-				// 123.
-				password = Long
-						.parseLong(edit_password.getText().toString().trim());
-				// The area code is parsed the same way: "0571" becomes 571.
-				areaCode = Integer.parseInt(edit_areaCode.getText().toString()
-						.trim());
+				try {
+					// The password travels as a Long, so leading zeros are dropped: "0123" becomes
+					// 123.
+					password = Long
+							.parseLong(edit_password.getText().toString().trim());
+					// The area code is parsed the same way: "0571" becomes 571.
+					areaCode = Integer.parseInt(edit_areaCode.getText().toString()
+							.trim());
+				} catch (NumberFormatException e) {
+					// An empty or non-numeric password or area code can't be sent: no request.
+					tView.setText("用户认证失败");
+					return;
+				}
 
 				final GeyeUserLogin geyeUserLogin = GeyeUserLogin
 						.getInstance(GeyeUserLoginActivity.this);
@@ -96,6 +102,9 @@ public class GeyeUserLoginActivity extends Activity {
 
 								ArrayList<GlobalEyeEntity> list = (ArrayList<GlobalEyeEntity>) response
 										.getGeyes();
+								if (list == null || list.isEmpty()) {
+									return;
+								}
 
 								for (int i = 0; i < list.size(); i++) {
 

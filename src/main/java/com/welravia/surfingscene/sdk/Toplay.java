@@ -52,6 +52,10 @@ public class Toplay extends Activity implements HttpCallBack<BaseResponse> {
 
 			@Override
 			public void onClick(View v) {
+				// No reply yet (or none came): nothing to open.
+				if (response == null) {
+					return;
+				}
 				Intent intent = new Intent(Toplay.this, MainActivity.class);
 				// Reads the response stored by callBack; id and aid both come from the first
 				// device entry.

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.ct.ah.alllife.R;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +54,11 @@ public class SurfingSceneTest {
 
 	@Test
 	public void loginOpensFirstDeviceAndWrongPasswordFails() throws Exception {
+		// 密码为空：不发请求、不崩溃，显示认证失败
+		GeyeUserLoginActivity empty = login("geye_demo", "", "0571");
+		assertEquals("用户认证失败", ((TextView) empty.findViewById(R.id.scrollview)).getText().toString());
+		assertEquals(0, stub.requests("/geye/userLogin").size());
+
 		GeyeUserLoginActivity a = login("geye_demo", "20131209", "0571");
 		TextView result = a.findViewById(R.id.scrollview);
 		Host.await(() -> result.length() > 0 && shadowOf(a).peekNextStartedActivity() != null, 5000);
@@ -86,7 +94,14 @@ public class SurfingSceneTest {
 
 	@Test
 	public void toplayTravelOpensMainActivityWhichPlaysRtsp() {
+		CountDownLatch gate = new CountDownLatch(1);
+		StubServer.Route travelRoute = stub.route("/geye/travel");
+		stub.route("/geye/travel", r -> gate.await(10, TimeUnit.SECONDS) ? travelRoute.handle(r) : null);
 		Toplay t = Robolectric.buildActivity(Toplay.class).setup().get();
+		// 答复未到时点名称：什么也不打开
+		t.findViewById(R.id.insideInset).performClick();
+		assertNull(shadowOf(t).getNextStartedActivity());
+		gate.countDown();
 		Button btn = t.findViewById(R.id.insideOverlay);
 		Host.await(() -> btn.getText().toString().startsWith("请求返回值"), 5000);
 		assertEquals("请求返回值=1", btn.getText().toString());

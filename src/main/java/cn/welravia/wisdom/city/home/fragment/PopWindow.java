@@ -64,8 +64,8 @@ public class PopWindow {
 			window1.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 
 			window1.update();
-			window1.showAtLocation(v, Gravity.CENTER_VERTICAL, 0, 1000);
 			window1.setAnimationStyle(R.style.popwinAnimation);
+			window1.showAtLocation(view, Gravity.CENTER_VERTICAL, 0, 1000);
 
 			//设置弹窗消失时的事件监听，这里实现监听window1消失的同时隐藏helpImg布局
 			window1.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -95,8 +95,8 @@ public class PopWindow {
 
 			window2.update();
 
-			window2.showAtLocation(v, Gravity.CENTER_VERTICAL, 0, 1000);
 			window2.setAnimationStyle(R.style.popwinAnimation);
+			window2.showAtLocation(view, Gravity.CENTER_VERTICAL, 0, 1000);
 
 			//设置弹窗消失时的事件监听，这里实现监听window2消失的同时隐藏helpImg布局
 			window2.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -143,8 +143,8 @@ public class PopWindow {
 			window3.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 
 			window3.update();
-			window3.showAtLocation(v, Gravity.CENTER_VERTICAL, 0, 0);
 			window3.setAnimationStyle(R.style.popwinAnimation);
+			window3.showAtLocation(view, Gravity.CENTER_VERTICAL, 0, 0);
 
 			//设置弹窗消失时的事件监听
 			window3.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -475,7 +475,7 @@ public class HomeTabhostActivity extends TabActivity implements PageMenuAdapter.
 			if (StringUtil.isEmpty(iconurl) || "null".equals(iconurl)) {
 				mIvUserPhoto.setImageResource(R.drawable.simico_default_avatar);
 			} else {
-				if (iconurl.indexOf("http://") < 0) {
+				if (iconurl.indexOf("http://") < 0 && iconurl.indexOf("https://") < 0) {
 					iconurl = Config.GET_IMAGE_ROOT_URL() + iconurl;
 				}
 			}
@@ -511,6 +511,9 @@ public class HomeTabhostActivity extends TabActivity implements PageMenuAdapter.
 		XGPushManager.onActivityStarted(this);
 		String value = this.getIntent().getStringExtra("k_xg_notification_value");
 		String url = this.getIntent().getStringExtra("k_xg_notification_url");
+		// 推送打开的界面只打开一次，返回时不再打开
+		this.getIntent().removeExtra("k_xg_notification_value");
+		this.getIntent().removeExtra("k_xg_notification_url");
 		if (value != null) {
 			Intent intent = new Intent();
 			intent.setClassName(BaseApplictions.getCurrentRunActivity(), value);

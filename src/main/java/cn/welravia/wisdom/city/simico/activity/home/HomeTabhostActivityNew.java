@@ -399,6 +399,8 @@ public class HomeTabhostActivityNew extends TabActivity implements PageMenuAdapt
                                 }
                             }
                         }
+                    } else {
+                        file.delete();
                     }
                 }
             } catch (Exception e) {
@@ -912,7 +914,7 @@ public class HomeTabhostActivityNew extends TabActivity implements PageMenuAdapt
             mIvUserPhoto.setImageBitmap(bm);
         } else {
             if (!StringUtil.isEmpty(iconurl) && !"null".equals(iconurl)) {
-                if (iconurl.indexOf("http://") < 0) {
+                if (iconurl.indexOf("http://") < 0 && iconurl.indexOf("https://") < 0) {
                     iconurl = Config.GET_IMAGE_ROOT_URL() + iconurl;
                 }
             } else {
@@ -1003,6 +1005,9 @@ public class HomeTabhostActivityNew extends TabActivity implements PageMenuAdapt
         String key = getIntent().getStringExtra("k_xg_notification_value");
         String url = getIntent().getStringExtra("k_xg_notification_url");
         String city_code = getIntent().getStringExtra("k_icity_citycode");
+        // 推送打开的界面只打开一次，返回时不再打开
+        getIntent().removeExtra("k_xg_notification_value");
+        getIntent().removeExtra("k_xg_notification_url");
         if (key != null) {
             Intent intent = new Intent();
             intent.setClassName(mActivity, key);
@@ -1398,6 +1403,10 @@ public class HomeTabhostActivityNew extends TabActivity implements PageMenuAdapt
         if (pushBo == null) {
             pushBo = new PushMsgBo(mContext);
         }
+        // 没有“我的”标签时无处显示消息数
+        if (tvMessageCount == null) {
+            return;
+        }
 
         int count = pushBo.getNewMsgCount();
         if (count > 0) {
@@ -1425,8 +1434,10 @@ public class HomeTabhostActivityNew extends TabActivity implements PageMenuAdapt
     }
 
     private void exit() {
-        if (!firstBack2OpenMenu) {
+        // 2秒内连续按两次退出
+        if (!firstBack2OpenMenu || System.currentTimeMillis() - exitTime > 2000) {
             firstBack2OpenMenu = true;
+            exitTime = System.currentTimeMillis();
             Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT)
                     .show();
         } else {
@@ -1474,11 +1485,11 @@ public class HomeTabhostActivityNew extends TabActivity implements PageMenuAdapt
                 }
                 // 设置用户信息
                 initUserStatus();
-                // 登录成功后，刷新当前页
+                // 登录成功后，刷新当前页（界面未关闭时）
                 String org_code = MenuMgr.getInstance().getCityCode(mContext);
                 iBottomNavigationConfigItemsNum = SharedPreferencesUtil.getInteger(mContext,
                         "k_bottom_navigation_data_items_num" + org_code + 0);
-                if (iBottomNavigationConfigItemsNum <= 0) {
+                if (mTabHost != null && iBottomNavigationConfigItemsNum <= 0) {
                     if (mTabHost.getCurrentTab() == BOTTOM_NAVIGATION_CONFIG_ITEM_HOME) {
                         ((HomeActivity) getCurrentActivity()).refreshService();
                     }
@@ -1486,7 +1497,7 @@ public class HomeTabhostActivityNew extends TabActivity implements PageMenuAdapt
                         ((ProfileActivity_New) getCurrentActivity()).initUserStatus();
 
                     }
-                } else if (iBottomNavigationConfigItemsNum <= iBottomNavigationConfigItemsMaxNum) {
+                } else if (mTabHost != null && iBottomNavigationConfigItemsNum <= iBottomNavigationConfigItemsMaxNum) {
                     for (int idx = 0; idx < iBottomNavigationConfigItemsNum; idx++) {
                         String app_type = SharedPreferencesUtil.getValue(mContext, "k_bottom_navigation_app_type" + org_code + idx);
                         if (app_type.equals("native_app")) {

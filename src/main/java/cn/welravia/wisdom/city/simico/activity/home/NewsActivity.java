@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -75,6 +76,9 @@ public class NewsActivity extends PSFragmentActivity implements
         mCtgLayout = (CategoryScrollLayout) findViewById(R.id.topcategoryscroll);
         mCtgLayout.setCategoryChangedListener(this);
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        // loadChannel rebuilds the pages and removes restored fragments, so the pager keeps no
+        // saved state that would point at them.
+        mViewPager.setSaveEnabled(false);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // The guard stops a page index beyond the current list from being used after the list
             // is replaced.
@@ -299,10 +303,14 @@ public class NewsActivity extends PSFragmentActivity implements
             mCtgLayout.setCurCategory(mCurrentCtg);
             mViewPager.removeAllViewsInLayout();
             int[] ids = mCtgLayout.getCategoryIds();
-            // Old channel fragments are dropped from the manager's list before a new adapter is
-            // built for the new id set.
+            // Old channel fragments (also those the manager restored) are removed from the manager
+            // before a new adapter is built for the new id set.
             if (getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0) {
-                getSupportFragmentManager().getFragments().clear();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                for (Fragment f : getSupportFragmentManager().getFragments()) {
+                    ft.remove(f);
+                }
+                ft.commitNowAllowingStateLoss();
             }
             ArrayList<Fragment> flist = new ArrayList<Fragment>();
             for (int i = 0; i < ids.length; i++) {
@@ -319,9 +327,11 @@ public class NewsActivity extends PSFragmentActivity implements
 
     /**
      * Loads the saved selection into list and cacheJsonArray, where the network merge reads it.
+     * Both are set on the UI thread in onPostExecute.
      */
     class LoadMyChannelCacheTask extends AsyncTask<Void, Void, JSONArray> {
         private boolean flag = false;
+        private List<Category> cached;
 
         @Override
         protected JSONArray doInBackground(Void... params) {
@@ -331,8 +341,8 @@ public class NewsActivity extends PSFragmentActivity implements
                 try {
                     JSONArray tagJson = new JSONArray(cacheContent);
                     if (tagJson != null) {
-                        list = MenuHelper.makeMyCategoryV2_new(tagJson);
-                        cacheJsonArray = tagJson;
+                        cached = MenuHelper.makeMyCategoryV2_new(tagJson);
+                        return tagJson;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -343,10 +353,10 @@ public class NewsActivity extends PSFragmentActivity implements
                 // falls back to the first four channels.
                 try {
                     JSONArray tagJson = new JSONArray();
-                    list = MenuHelper.makeMyCategoryV2_new(tagJson);
+                    cached = MenuHelper.makeMyCategoryV2_new(tagJson);
                     new SaveCacheTask(PREFIX_MY_CHANNEL).execute(tagJson);
                     flag = true;
-                    cacheJsonArray = tagJson;
+                    return tagJson;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -356,6 +366,10 @@ public class NewsActivity extends PSFragmentActivity implements
 
         @Override
         protected void onPostExecute(JSONArray tagJson) {
+            if (tagJson != null) {
+                list = cached;
+                cacheJsonArray = tagJson;
+            }
             loadChannel();
             if (flag) {
                 getDataFromNetwork();

@@ -63,6 +63,7 @@ import cn.welravia.wisdom.http.HttpCallBack;
 import cn.welravia.wisdom.tools.BitmapUtil;
 import cn.welravia.wisdom.tools.CommonUtils;
 import cn.welravia.wisdom.tools.Log;
+import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 import cn.welravia.wisdom.tools.StringUtil;
 
 import com.android.volley.Response;
@@ -349,10 +350,11 @@ public class ProfileActivity extends PSFragmentActivity implements ProfileAdapte
 
 	@Override
 	protected void onDestroy() {
-		// Receivers are registered in init and released here. Each unregister method nulls its
-		// field, so repeated calls do nothing.
+		// Receivers are registered in init and released here, with the web view. Each unregister
+		// method nulls its field, so repeated calls do nothing.
 		unRegisterAccountReceiver();
 		unRegisterChangeCityReceiver();
+		mWebView.destroy();
 		super.onDestroy();
 	}
 
@@ -427,7 +429,7 @@ public class ProfileActivity extends PSFragmentActivity implements ProfileAdapte
 			mIvUserPhoto.setImageBitmap(bm);
 		} else {
 			if (!StringUtil.isEmpty(iconurl) && !"null".equals(iconurl)) {
-				if (iconurl.indexOf("http://") < 0) {
+				if (iconurl.indexOf("http://") < 0 && iconurl.indexOf("https://") < 0) {
 					iconurl = Config.GET_IMAGE_ROOT_URL() + iconurl;
 				}
 			} else {
@@ -1027,6 +1029,13 @@ public class ProfileActivity extends PSFragmentActivity implements ProfileAdapte
 			}
 		});
 
+		// The mart address configured for the current city, as the 惠购 tab loads it; the default
+		// address when none is configured.
+		url = SharedPreferencesUtil.getValue(this, "k_bottom_navigation_onlinemart_url"
+				+ SharedPreferencesUtil.getValue(this, "k_bottom_navigation_org_code"));
+		if (url.equals("")) {
+			url = "http://mart.example:8008/wap/index.htm";
+		}
 		mWebView.loadUrl(url);
 	}
 

@@ -66,6 +66,7 @@ import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
 import cn.welravia.wisdom.tools.BitmapUtil;
 import cn.welravia.wisdom.tools.CommonUtils;
+import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 import cn.welravia.wisdom.tools.StringUtil;
 
 import com.android.volley.Response;
@@ -461,10 +462,11 @@ public class ProfileActivity_New extends PSFragmentActivity
 
     @Override
     protected void onDestroy() {
-        // Receivers are dropped before super.onDestroy. The helpers null their fields, so a second
-        // call does nothing.
+        // Receivers and the web view are dropped before super.onDestroy. The helpers null their
+        // fields, so a second call does nothing.
         unRegisterAccountReceiver();
         unRegisterChangeCityReceiver();
+        mWebView.destroy();
         super.onDestroy();
     }
 
@@ -539,7 +541,7 @@ public class ProfileActivity_New extends PSFragmentActivity
         } else {
             if (StringUtil.isEmpty(iconurl) || "null".equals(iconurl)) {
                 mIvUserPhoto.setImageResource(R.drawable.simico_default_avatar);
-            } else if (iconurl.indexOf("http://") < 0) {
+            } else if (iconurl.indexOf("http://") < 0 && iconurl.indexOf("https://") < 0) {
                 iconurl = Config.GET_IMAGE_ROOT_URL() + iconurl;
             }
             loader.loadUrl(this.mIvUserPhoto, iconurl);
@@ -1166,6 +1168,13 @@ public class ProfileActivity_New extends PSFragmentActivity
 
             }
         });
+        // The mart address configured for the current city, as the 惠购 tab loads it; the default
+        // address when none is configured.
+        url = SharedPreferencesUtil.getValue(this, "k_bottom_navigation_onlinemart_url"
+                + SharedPreferencesUtil.getValue(this, "k_bottom_navigation_org_code"));
+        if (url.equals("")) {
+            url = "http://mart.example:8008/wap/index.htm";
+        }
         mWebView.loadUrl(url);
     }
 

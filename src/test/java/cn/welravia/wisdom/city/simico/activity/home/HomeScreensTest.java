@@ -37,6 +37,7 @@ import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.city.entity.*;
 import cn.welravia.wisdom.city.personcenter.datamgr.AccountMgr;
 import cn.welravia.wisdom.city.personcenter.entity.Account;
+import cn.welravia.wisdom.city.push.PushMsgBo;
 import cn.welravia.wisdom.city.simico.activity.Utils;
 import cn.welravia.wisdom.city.simico.activity.home.cache.IndexCacheUtils;
 import cn.welravia.wisdom.city.simico.activity.profile.ProfileActivity_New;
@@ -212,6 +213,25 @@ public class HomeScreensTest {
         Intent road = shadowOf(home.getCurrentActivity()).getNextStartedActivity();
         assertEquals("cn.welravia.wisdom.surfingscene.RoadActivity", road.getComponent().getClassName());
         assertEquals("340200", road.getStringExtra("AREA_CODE"));
+
+        set(k + "name34023", "个人中心"); // 没有“我的”标签时刷新消息数
+        launch();
+        app.sendBroadcast(new Intent(PushMsgBo.ACTION_REFRESH_MSG));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pushExtrasOpenTheirScreensOnce() {
+        String value = DownloadAlertActivity.class.getName(), url = "http://city.example:50000/icity/wap/notice";
+        org.robolectric.android.controller.ActivityController<HomeTabhostActivityNew> c = Robolectric.buildActivity(HomeTabhostActivityNew.class,
+                new Intent(app, HomeTabhostActivityNew.class).putExtra("k_xg_notification_value", value)).setup();
+        assertEquals(value, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        c.pause().resume(); // 从打开的界面返回
+        assertNull(shadowOf(app).getNextStartedActivity());
+        c.pause().newIntent(new Intent().putExtra("k_xg_notification_url", url)).resume();
+        assertEquals(url, shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        c.pause().resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -325,6 +345,7 @@ public class HomeScreensTest {
         db.insert("notification_info", null, v);
         db.close();
         c.pause().resume();
+        assertNull(shadowOf(app).getNextStartedActivity()); // 推送界面只打开一次
         TextView count = home.getTabWidget().getChildTabViewAt(3).findViewById(R.id.tv_count);
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals("2", count.getText().toString());
@@ -363,5 +384,11 @@ public class HomeScreensTest {
         gate.countDown();
         Host.await(() -> AccountMgr.getInstance().isLogin(app), 10000);
         assertEquals("王晓明", ((TextView) profile.findViewById(R.id.tv_display_name)).getText().toString());
+
+        AccountMgr.getInstance().loginOut(app); // 登录回复到达前已退出
+        gate = holdLogin();
+        Robolectric.buildActivity(HomeTabhostActivityNew.class).setup().pause().stop().destroy();
+        gate.countDown();
+        Host.await(() -> AccountMgr.getInstance().isLogin(app), 10000);
     }
 }

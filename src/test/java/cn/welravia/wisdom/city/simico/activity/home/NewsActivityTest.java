@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+
 import cn.welravia.testing.Host;
 import cn.welravia.wisdom.city.changecity.ChangeCityBo;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
@@ -206,6 +208,17 @@ public class NewsActivityTest {
         Host.await(() -> tabs(news).equals("本地"), 5000);
         assertEquals("芜湖", ((TextView) news.findViewById(R.id.tv_location)).getText().toString());
         assertEquals("3402", stub.requests(CHANNELS).get(0).param("cityCode"));
+    }
+
+    @Test
+    public void recreatedScreenShowsOnlyTheFragmentsOfItsNewPager() {
+        ActivityController<NewsActivity> ctl = Robolectric.buildActivity(NewsActivity.class).setup();
+        Host.await(() -> count(list(ctl.get(), 0)) > 0, 5000);
+        ctl.recreate();
+        NewsActivity news = ctl.get();
+        Host.await(() -> count(list(news, 0)) > 0, 5000);
+        NewsViewPagerAdapter adapter = (NewsViewPagerAdapter) ((ViewPager) news.findViewById(R.id.view_pager)).getAdapter();
+        assertEquals(Arrays.asList(adapter.getFragment(0), adapter.getFragment(1)), news.getSupportFragmentManager().getFragments());
     }
 
     @Test

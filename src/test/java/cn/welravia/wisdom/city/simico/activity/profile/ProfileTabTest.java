@@ -2,12 +2,14 @@ package cn.welravia.wisdom.city.simico.activity.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import cn.welravia.wisdom.city.simico.activity.profile.adapter.ProfileAdapter;
 import cn.welravia.wisdom.city.simico.activity.profile.adapter.ProfileAdapter_New;
 import cn.welravia.wisdom.city.simico.api.model.ProfileResource;
 import cn.welravia.wisdom.city.web.BrowserActivity;
+import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 
 import com.ct.ah.alllife.R;
 
@@ -100,6 +103,16 @@ public class ProfileTabTest {
 				+ (i.hasExtra("url") ? " " + i.getStringExtra("url") + " " + i.getStringExtra("title") : "");
 	}
 
+	/** The address the 我的商城 web view was last asked to load. */
+	private static String page(Activity a) {
+		return shadowOf((WebView) ((ViewGroup) a.findViewById(R.id.webviewroot)).getChildAt(0)).getLastLoadedUrl();
+	}
+
+	private static void martOf(String org, String url) {
+		SharedPreferencesUtil.setValue(RuntimeEnvironment.getApplication(), "k_bottom_navigation_org_code", org);
+		SharedPreferencesUtil.setValue(RuntimeEnvironment.getApplication(), "k_bottom_navigation_onlinemart_url" + org, url);
+	}
+
 	private static View row(Activity a, int listId, int position) {
 		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
 		return list.getAdapter().getView(position, null, list);
@@ -107,7 +120,12 @@ public class ProfileTabTest {
 
 	@Test
 	public void newTabGuestThenLoggedInWithFiguresFromServer() {
+		martOf("3401", "http://shop.example:8008/wap/index.htm?citycode=3401");
 		ProfileActivity_New p = Robolectric.buildActivity(ProfileActivity_New.class).setup().get();
+		assertEquals("http://shop.example:8008/wap/index.htm?citycode=3401", page(p));
+		martOf("3402", "http://shop.example:8008/wap/index.htm?citycode=3402");
+		p.sendBroadcast(new Intent("action_changecity"));
+		Host.await(() -> page(p).endsWith("3402"), 5000);
 		assertEquals("游客", text(p, R.id.tv_display_name));
 		assertEquals(View.VISIBLE, vis(p, R.id.btn_lay));
 		assertEquals("- - - - - - - -", figures(p));
@@ -155,6 +173,7 @@ public class ProfileTabTest {
 	@Test
 	public void oldTabRowsTakeTipsFromServerAndOpenScreens() {
 		ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		assertEquals("http://mart.example:8008/wap/index.htm", page(p));
 		assertEquals("天翼用户可以查看实时话费哦", text(row(p, R.id.list, 2), R.id.tv_tip));
 		row(p, R.id.list, 3).performClick();
 		assertNull(started(p));
@@ -203,6 +222,10 @@ public class ProfileTabTest {
 			f.setAccessible(true);
 			((ViewGroup) f.get(adapter)).getChildAt(0).performClick();
 			assertEquals("AixiuActivity", started(a));
+			// updateLdx puts its view in the row that the list shows
+			ViewGroup shown = (ViewGroup) adapter.getView(2, null, null);
+			adapter.getClass().getMethod("updateLdx").invoke(adapter);
+			assertSame(f.get(adapter), shown.getChildAt(0));
 		}
 	}
 

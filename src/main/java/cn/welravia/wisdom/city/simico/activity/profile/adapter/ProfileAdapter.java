@@ -40,6 +40,8 @@ public class ProfileAdapter extends ListBaseAdapter {
 	private ProfileDelegate mDelegate;
 	private String newsTitle = "";
 	private AiXiuAddView aiXiuView;
+	// The "ldx" row that getView last returned; updateLdx swaps the new aiXiuView into it.
+	private LinearLayout ldxLayout;
 
 	public interface ProfileDelegate {
 		void onProfileItemClick(ProfileResource pr);
@@ -71,8 +73,8 @@ public class ProfileAdapter extends ListBaseAdapter {
 	}
 
 	/**
-	 * Rebuilds aiXiuView for the current login state and refreshes it. Call it after login or
-	 * logout so the view matches the account.
+	 * Rebuilds aiXiuView for the current login state, puts it in the shown "ldx" row in place of
+	 * the old one and refreshes it. Call it after login or logout so the view matches the account.
 	 */
 	public void updateLdx() {
 		boolean bln = AccountMgr.getInstance().isLogin(mContext);
@@ -110,12 +112,17 @@ public class ProfileAdapter extends ListBaseAdapter {
 					});
 		}
 		aiXiuView.setBackgroundColor(Color.TRANSPARENT);
+		if (ldxLayout != null) {
+			ViewGroup.LayoutParams lp = ldxLayout.getChildAt(0).getLayoutParams();
+			ldxLayout.removeAllViews();
+			ldxLayout.addView(aiXiuView, lp);
+		}
 		aiXiuView.updateView();
 	}
 
 	/**
 	 * An "ldx" position ignores convertView and gets a freshly built view on every call. aiXiuView
-	 * then points at the most recently built one.
+	 * and ldxLayout then point at the most recently built one.
 	 */
 	@Override
 	protected View getRealView(int position, View convertView, ViewGroup parent) {
@@ -166,6 +173,7 @@ public class ProfileAdapter extends ListBaseAdapter {
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			layout.addView(aiXiuView, lp);
+			ldxLayout = layout;
 			return layout;
 		}
 		ViewHolder vh = null;

@@ -40,6 +40,8 @@ public class ProfileAdapter_New extends ListBaseAdapter {
 	private ProfileDelegate mDelegate;
 	private String newsTitle = "";
 	private AiXiuAddView aiXiuView;
+	// The "ldx" row that getView last returned; updateLdx swaps the new aiXiuView into it.
+	private LinearLayout ldxLayout;
 
 	public interface ProfileDelegate {
 		void onProfileItemClick(ProfileResource pr);
@@ -70,8 +72,8 @@ public class ProfileAdapter_New extends ListBaseAdapter {
 	}
 
 	/**
-	 * Rebuilds and refreshes aiXiuView for the current login state. Call it whenever that state
-	 * changes.
+	 * Rebuilds aiXiuView for the current login state, puts it in the shown "ldx" row in place of
+	 * the old one and refreshes it. Call it whenever that state changes.
 	 */
 	public void updateLdx() {
 		boolean bln = AccountMgr.getInstance().isLogin(mContext);
@@ -109,12 +111,17 @@ public class ProfileAdapter_New extends ListBaseAdapter {
 					});
 		}
 		aiXiuView.setBackgroundColor(Color.TRANSPARENT);
+		if (ldxLayout != null) {
+			ViewGroup.LayoutParams lp = ldxLayout.getChildAt(0).getLayoutParams();
+			ldxLayout.removeAllViews();
+			ldxLayout.addView(aiXiuView, lp);
+		}
 		aiXiuView.updateView();
 	}
 
 	/**
 	 * An "ldx" item never reuses convertView. It gets a new AiXiuAddView, which also replaces
-	 * aiXiuView.
+	 * aiXiuView, and its row becomes ldxLayout.
 	 */
 	@Override
 	protected View getRealView(int position, View convertView, ViewGroup parent) {
@@ -165,6 +172,7 @@ public class ProfileAdapter_New extends ListBaseAdapter {
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			layout.addView(aiXiuView, lp);
+			ldxLayout = layout;
 			return layout;
 		}
 		ViewHolder vh = null;
