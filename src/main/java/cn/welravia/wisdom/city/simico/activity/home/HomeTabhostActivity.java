@@ -600,7 +600,7 @@ public class HomeTabhostActivity extends TabActivity implements PageMenuAdapter.
 			@Override
 			public void onNetWorkError() {
 				LoadingDialog.getDialog(mActivity).dismiss();
-				CommonUtils.showToast(mActivity, R.string.loc_citychanged_error, 0);
+				CommonUtils.showToast(mActivity, R.string.loc_citychanged_error, Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -632,7 +632,7 @@ public class HomeTabhostActivity extends TabActivity implements PageMenuAdapter.
 						startActivity(i);
 					}
 				} else {
-					CommonUtils.showToast(mActivity, R.string.loc_citychanged_error, 0);
+					CommonUtils.showToast(mActivity, R.string.loc_citychanged_error, Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -1252,7 +1252,7 @@ public class HomeTabhostActivityNew extends TabActivity implements PageMenuAdapt
         boolean result = false;
         try {
             PackageManager pManager = getPackageManager();
-            PackageInfo pInfo = pManager.getPackageArchiveInfo(apkFilePath, 1);
+            PackageInfo pInfo = pManager.getPackageArchiveInfo(apkFilePath, PackageManager.GET_ACTIVITIES);
             if (pInfo == null) {
                 result = false;
             } else {

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.widget.AutoMarqueeTextView;
 import cn.welravia.wisdom.city.R;
@@ -763,7 +764,7 @@ public class ProfileActivity extends PSFragmentActivity implements ProfileAdapte
 				intent.putExtra("title", "购买流量");
 				intent.putExtra("isQuery", "1");
 				startActivity(intent);
-				CommonUtils.showToast(this, "正玩命加载中。。。", 1);
+				CommonUtils.showToast(this, "正玩命加载中。。。", Toast.LENGTH_LONG);
 			}
 
 		} else if ("sdmcx".equals(profile.id)) {
@@ -785,7 +786,7 @@ public class ProfileActivity extends PSFragmentActivity implements ProfileAdapte
 				intent.putExtra("isQuery", "1");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
-				CommonUtils.showToast(this, "正玩命加载中。。。", 1);
+				CommonUtils.showToast(this, "正玩命加载中。。。", Toast.LENGTH_LONG);
 
 			} else {
 				// Outside province 5400, the relevance screen opens only when hasWXYJMenuData is
@@ -818,7 +819,7 @@ public class ProfileActivity extends PSFragmentActivity implements ProfileAdapte
 			intent.putExtra("title", "我的惠购");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
-			CommonUtils.showToast(this, "正玩命加载中。。。", 1);
+			CommonUtils.showToast(this, "正玩命加载中。。。", Toast.LENGTH_LONG);
 		}
 	}
 

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.widget.AutoMarqueeTextView;
 import cn.welravia.wisdom.city.R;
@@ -411,7 +412,7 @@ public class ProfileActivity_New extends PSFragmentActivity
             // context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-            CommonUtils.showToast(this, "正玩命加载中。。。", 1);
+            CommonUtils.showToast(this, "正玩命加载中。。。", Toast.LENGTH_LONG);
         } else if (v.getId() == R.id.tv_goumai_bt) {
             boolean isLogin = AccountMgr.getInstance().isLogin(getApplicationContext());
             if (isLogin) {
@@ -420,7 +421,7 @@ public class ProfileActivity_New extends PSFragmentActivity
                 intent.putExtra("title", "购买流量");
                 intent.putExtra("isQuery", "1");
                 startActivity(intent);
-                CommonUtils.showToast(this, "正玩命加载中。。。", 1);
+                CommonUtils.showToast(this, "正玩命加载中。。。", Toast.LENGTH_LONG);
             } else {
                 Application.showToast("流量购买功能只有登录后才能查看，请登录！");
             }
@@ -938,7 +939,7 @@ public class ProfileActivity_New extends PSFragmentActivity
                 intent.putExtra("title", "购买流量");
                 intent.putExtra("isQuery", "1");
                 startActivity(intent);
-                CommonUtils.showToast(this, "正玩命加载中。。。", 1);
+                CommonUtils.showToast(this, "正玩命加载中。。。", Toast.LENGTH_LONG);
             }
         } else if ("sdmcx".equals(profile.id)) {
             if (!isLogin) {
@@ -962,7 +963,7 @@ public class ProfileActivity_New extends PSFragmentActivity
                 intent.putExtra("isQuery", "1");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                CommonUtils.showToast(this, "正玩命加载中。。。", 1);
+                CommonUtils.showToast(this, "正玩命加载中。。。", Toast.LENGTH_LONG);
             } else if (hasWXYJMenuData) {
                 Intent i = new Intent(mContext, MyRelevanceActivityNew.class);
                 // paId is sent only when logged in and setUserInfo has loaded data.
