@@ -63,9 +63,6 @@ public class Toplay extends Activity implements HttpCallBack<BaseResponse> {
 				
 				intent.putExtra("aid", response.getGeyes().get(0).getActionId());
 				Toplay.this.startActivity(intent);
-				
-
-				System.currentTimeMillis();
 
 			}
 		});

@@ -318,7 +318,7 @@ public class HomeTabhostActivity extends TabActivity implements PageMenuAdapter.
 					open = false;
 					Application.instance().addEventLog("index", AccountMgr.getInstance().getMobile(mContext), "open");
 				}
-				if (mTabHost != null && mTabHost.getCurrentTab() == 0 && (HomeActivity) getCurrentActivity() != null) {
+				if (mTabHost != null && mTabHost.getCurrentTab() == 0 && getCurrentActivity() != null) {
 					((HomeActivity) getCurrentActivity()).refreshService();
 				}
 

@@ -513,8 +513,7 @@ public class HomeTabhostActivityNew extends TabActivity implements PageMenuAdapt
             Drawable[] drawable = new Drawable[2];
             String bottomIconsRoot = Config.SDCARD_BOTTOM_ICONS;
             String[] urls = splitBottomIconsUrls(org_code, index);
-            int maxNum = urls.length;
-            int length = maxNum;
+            int length = urls.length;
             if (urls != null && length > 0) {
                 for (int i = 0; i < length; i++) {
                     String urlKey = MD5.getMD5Str(urls[i]);
@@ -1031,9 +1030,7 @@ public class HomeTabhostActivityNew extends TabActivity implements PageMenuAdapt
         String org_code = MenuMgr.getInstance().getCityCode(mContext);
         int flag = SharedPreferencesUtil.getInteger(mContext, "k_bottom_navigation_config_change_city_flag", -1);
         if (flag == 1) {
-            if (flag == 1) {
-                SharedPreferencesUtil.setInteger(mContext, "k_bottom_navigation_config_change_city_flag", 0);
-            }
+            SharedPreferencesUtil.setInteger(mContext, "k_bottom_navigation_config_change_city_flag", 0);
             mTabHost.clearAllTabs();
             iBottomNavigationConfigItemsNum = SharedPreferencesUtil.getInteger(mContext,
                     "k_bottom_navigation_data_items_num" + org_code + 0, -1);

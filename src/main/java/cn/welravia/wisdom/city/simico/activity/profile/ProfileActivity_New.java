@@ -267,7 +267,7 @@ public class ProfileActivity_New extends PSFragmentActivity
 
         mymart = (RadioButton) findViewById(R.id.rb_my_mart);
         mymart.setOnCheckedChangeListener(this);
-        mymart_view = (View) findViewById(R.id.mymart_view);
+        mymart_view = findViewById(R.id.mymart_view);
 
         webviewroot = (RelativeLayout) findViewById(R.id.webviewroot);
 
