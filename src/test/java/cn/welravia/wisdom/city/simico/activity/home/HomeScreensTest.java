@@ -51,7 +51,7 @@ import cn.welravia.wisdom.tools.MD5;
 import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 import stub.server.StubServer;
 
-/** The two home screens: tabs, side menu, app downloads, refresh after auto-login (issue 6). */
+/** The two home screens: tabs, side menu, app downloads, refresh after auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
     private static final String MOBILE = "18955100001";
